@@ -1,0 +1,208 @@
+package analytics;
+
+import android.content.Context;
+import android.os.Bundle;
+
+import com.google.firebase.analytics.FirebaseAnalytics;
+
+import analytics.event.EventAction;
+import analytics.event.EventCategory;
+
+import java.math.BigDecimal;
+
+public final class FirebaseTracker implements Tracker {
+
+    /**
+     * Volatile so the double-checked lock in Companion.getInstance sees a fully built tracker.
+     */
+    private static volatile FirebaseTracker instance;
+
+    public static final Companion Companion = new Companion(null);
+
+    private final FirebaseAnalytics analytics;
+
+    private String userId;
+
+
+    public static final class Companion {
+        private Companion() {
+        }
+
+        public Companion(e.c.b.e_2 marker) {
+            this();
+        }
+
+
+        /**
+         * Double-checked lazy singleton; only the first caller's context is used, converted to the
+         * application context.
+         */
+        public final Tracker getInstance(Context context) {
+            FirebaseTracker instance = FirebaseTracker.getInstance();
+            if (instance == null) {
+                synchronized (this) {
+                    instance = FirebaseTracker.getInstance();
+                    if (instance == null) {
+                        instance = new FirebaseTracker(context, null);
+                        FirebaseTracker.setInstance(instance);
+                    }
+                }
+            }
+            return instance;
+        }
+
+    }
+
+    private FirebaseTracker(Context context) {
+        // The application context keeps the singleton from holding an Activity.
+        FirebaseAnalytics instance = FirebaseAnalytics.getInstance(context.getApplicationContext());
+        this.analytics = instance;
+        this.userId = "";
+    }
+
+    public FirebaseTracker(Context context, e.c.b.e_2 marker) {
+        this(context);
+    }
+
+    public static final FirebaseTracker getInstance() {
+        return instance;
+    }
+
+    /**
+     * The event name is the action, or "NOT_SPECIFIED" when the action is null; category, label,
+     * value and user id go into the bundle.
+     */
+    private final void sendEvent(EventCategory eventCategory, EventAction eventAction, String str, Long value) {
+        Bundle bundle = new Bundle();
+        String eventCategory2 = eventCategory.toString();
+        bundle.putString("category", eventCategory2);
+        // Null label and value are left out of the bundle rather than sent as empty or zero.
+        if (str != null) {
+            bundle.putString("label", str);
+        }
+        if (value != null) {
+            bundle.putLong("value", value.longValue());
+        }
+        String str2 = this.userId;
+        // a blank user id is not sent
+        if (e.f.c_2.a(str2)) {
+            str2 = null;
+        }
+        if (str2 != null) {
+            bundle.putString("userID", str2);
+        }
+        // A null action is allowed here, unlike in GaTracker.
+        String str3 = eventAction != null ? eventAction.toString() : null;
+        if (str3 == null) {
+            str3 = "NOT_SPECIFIED";
+        }
+        this.analytics.a(str3, bundle);
+    }
+
+    public static final void setInstance(FirebaseTracker tracker) {
+        instance = tracker;
+    }
+
+
+    /**
+     * Left empty, so product views, purchases, actions, screens and plain events reach only other
+     * trackers.
+     */
+    @Override
+    public void trackProductView(long id, String name) {
+    }
+
+
+    @Override
+    public void trackPurchase(long id, String name, String ean, BigDecimal price, String currency) {
+    }
+
+
+    @Override
+    public void trackAction(EventAction actionDl, Long level) {
+    }
+
+
+    @Override
+    public void trackLevel(EventAction actionDl, String name, Long value) {
+        sendEvent(EventCategory.Level, actionDl, name, value);
+    }
+
+
+    @Override
+    public void trackScreen(String definiton) {
+
+    }
+
+
+    @Override
+    public void trackEvent(String app, String additional) {
+
+    }
+
+
+    @Override
+    public void trackMisc(EventAction actionDl, String name, Long value) {
+        sendEvent(EventCategory.MiscCategory, actionDl, name, value);
+    }
+
+
+    @Override
+    public void trackCatalog(EventAction actionDl, String name, Long value) {
+        sendEvent(EventCategory.Catalog, actionDl, name, value);
+    }
+
+
+    @Override
+    public void trackPurchaseEvent(EventAction actionDl, String name, Long value) {
+
+    }
+
+
+    @Override
+    public void trackQuiz(EventAction actionDl, String name, Long value) {
+        sendEvent(EventCategory.QuizCategory, actionDl, name, value);
+    }
+
+
+    @Override
+    public void trackSettings(EventAction actionDl, String name, Long value) {
+        sendEvent(EventCategory.SettingsCategory, actionDl, name, value);
+    }
+
+
+    @Override
+    public void trackLearn(EventAction actionDl, String name, Long value) {
+        sendEvent(EventCategory.LearnCategory, actionDl, name, value);
+    }
+
+
+    @Override
+    public void trackCatalogPremium(EventAction actionDl, String name, Long value) {
+        sendEvent(EventCategory.CatalogPremium, actionDl, name, value);
+    }
+
+
+    @Override
+    public void trackUserProfile(EventAction actionDl, String name, Long value) {
+        sendEvent(EventCategory.UserProfile, actionDl, name, value);
+    }
+
+
+    @Override
+    public void trackShop(EventAction actionDl, String name, Long value) {
+        sendEvent(EventCategory.Shop, actionDl, name, value);
+    }
+
+
+    /**
+     * Null or blank ids are ignored, so an id already set can never be cleared this way.
+     */
+    @Override
+    public void setUserId(String id) {
+        if (id == null || e.f.c_2.a(id)) {
+            return;
+        }
+        this.userId = id;
+    }
+}
