@@ -3,6 +3,7 @@ package com.velbetec.speechtrainer;
 import android.app.Application;
 
 import com.squareup.picasso.Picasso;
+import com.velbetec.speechtrainer.settings.TrainerPreference;
 
 /**
  * The app's start: holds the app-wide singletons behind static getters.
@@ -11,14 +12,21 @@ public class TrainerApplication extends Application {
 
     private static TrainerApplication instance;
 
+    private static TrainerPreference settings;
+
     public static TrainerApplication getInstance() {
         return instance;
+    }
+
+    public static TrainerPreference getSettings() {
+        return settings;
     }
 
     @Override
     public void onCreate() {
         super.onCreate();
         instance = this;
+        settings = new TrainerPreference(this);
         try {
             Picasso.setSingletonInstance(new Picasso.Builder(this).build());
         } catch (IllegalStateException alreadySet) {
