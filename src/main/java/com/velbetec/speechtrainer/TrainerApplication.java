@@ -1,6 +1,7 @@
 package com.velbetec.speechtrainer;
 
 import android.app.Application;
+import android.content.Intent;
 
 import com.squareup.picasso.Picasso;
 import com.velbetec.speechtrainer.settings.TrainerPreference;
@@ -20,6 +21,15 @@ public class TrainerApplication extends Application {
 
     public static TrainerPreference getSettings() {
         return settings;
+    }
+
+    /**
+     * Tells the app's receivers that the user's details (gender, age group, native language) were
+     * saved, by a broadcast of the action {@code <package>.USER_DETAILS_CHANGED} within the app.
+     */
+    public static void notifyUserDetailsChanged() {
+        String packageName = instance.getPackageName();
+        instance.sendBroadcast(new Intent(packageName + ".USER_DETAILS_CHANGED").setPackage(packageName));
     }
 
     @Override

@@ -14,7 +14,7 @@ import com.velbetec.speechtrainer.TrainerApplication;
 import com.velbetec.speechtrainer.sp_new_client.R;
 import com.velbetec.speechtrainer.sp_new_client.ui.SpUiActivityBase;
 import com.velbetec.speechtrainer.utils.StackTraces;
-import org.tankus.flowengine.FlowEngine;
+import navigation.routing.core.Router;
 
 /**
  * This screen collects gender, then age group, then native language after login. The presenter
@@ -125,7 +125,7 @@ public class UserDetailsInputAfterLoginActivity extends SpUiActivityBase impleme
         // Listeners are notified before the Main flow starts, so the next screen sees the updated
         // details. finish() then takes this screen off the back stack.
         TrainerApplication.notifyUserDetailsChanged();
-        FlowEngine.getInstance().getFlow("Main").start(this);
+        Router.getInstance().route("Main").open(this);
         finish();
     }
 
