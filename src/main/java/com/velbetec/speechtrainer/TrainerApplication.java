@@ -22,6 +22,11 @@ public class TrainerApplication extends Application {
         return settings;
     }
 
+    /** The user whose progress and units the app shows. */
+    public String getCurrentUserId() {
+        return settings.getUserId();
+    }
+
     @Override
     public void onCreate() {
         super.onCreate();

@@ -5,7 +5,7 @@ import android.app.Activity;
 import com.velbetec.speechtrainer.sp_new_client.R;
 import com.velbetec.speechtrainer.unit.UnitMetadata;
 
-import common.ui.widget.dialog.popup.ConfirmationDialog;
+import lib.dialogs.material.alert.custom.ThreeButtonDialog;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function2;
@@ -28,8 +28,8 @@ public final class UnitDeletionDialog {
         // through unchecked.
         Intrinsics.checkParameterIsNotNull(unitMetadata, "unitMetadata");
         Intrinsics.checkParameterIsNotNull(activity, "activity");
-        ConfirmationDialog dialog = ConfirmationDialog.create(activity);
-        dialog.setMessage(activity.getString(R.string.delete_unit_confirmation_message));
+        ThreeButtonDialog dialog = ThreeButtonDialog.get(activity);
+        dialog.setMessageText(activity.getString(R.string.delete_unit_confirmation_message));
         // Back or an outside tap closes the dialog without running either listener, so the
         // callback is not invoked.
         dialog.setCancelable(true);
