@@ -32,6 +32,11 @@ public class TrainerApplication extends Application {
         instance.sendBroadcast(new Intent(packageName + ".USER_DETAILS_CHANGED").setPackage(packageName));
     }
 
+    /** The user whose progress and units the app shows. */
+    public String getCurrentUserId() {
+        return settings.getUserId();
+    }
+
     @Override
     public void onCreate() {
         super.onCreate();
