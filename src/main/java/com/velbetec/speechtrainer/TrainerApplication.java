@@ -4,6 +4,8 @@ import android.app.Application;
 import android.content.Intent;
 
 import com.squareup.picasso.Picasso;
+import com.velbetec.speechtrainer.progress.ProgressTracker;
+import com.velbetec.speechtrainer.progress.StatisticsManager;
 import com.velbetec.speechtrainer.settings.TrainerPreference;
 
 /**
@@ -15,12 +17,24 @@ public class TrainerApplication extends Application {
 
     private static TrainerPreference settings;
 
+    private static ProgressTracker progressTracker;
+
+    private static StatisticsManager statistics;
+
     public static TrainerApplication getInstance() {
         return instance;
     }
 
     public static TrainerPreference getSettings() {
         return settings;
+    }
+
+    public static ProgressTracker getProgressTracker() {
+        return progressTracker;
+    }
+
+    public static StatisticsManager getStatistics() {
+        return statistics;
     }
 
     /**
@@ -42,6 +56,8 @@ public class TrainerApplication extends Application {
         super.onCreate();
         instance = this;
         settings = new TrainerPreference(this);
+        progressTracker = new ProgressTracker(this);
+        statistics = new StatisticsManager(progressTracker);
         try {
             Picasso.setSingletonInstance(new Picasso.Builder(this).build());
         } catch (IllegalStateException alreadySet) {
