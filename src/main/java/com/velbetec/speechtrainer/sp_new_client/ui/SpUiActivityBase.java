@@ -1,6 +1,7 @@
 package com.velbetec.speechtrainer.sp_new_client.ui;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 
@@ -29,6 +30,26 @@ public abstract class SpUiActivityBase extends Activity {
      */
     protected String getTitleText() {
         return getTitleResId() != 0 ? getString(getTitleResId()) : null;
+    }
+
+    /**
+     * The name this screen is tracked under when it shows; null tracks none.
+     */
+    protected String getScreenName() {
+        return null;
+    }
+
+    /**
+     * Flags for the intents this screen opens.
+     */
+    protected int getStayOnMenuFlag() {
+        return 0;
+    }
+
+    @Override
+    public void startActivity(Intent intent) {
+        intent.addFlags(getStayOnMenuFlag());
+        super.startActivity(intent);
     }
 
     /**
