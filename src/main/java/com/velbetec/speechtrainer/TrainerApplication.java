@@ -4,6 +4,9 @@ import android.app.Application;
 import android.content.Intent;
 
 import com.squareup.picasso.Picasso;
+import com.velbetec.speechtrainer.content.UnitAvailabilityNotifier;
+import com.velbetec.speechtrainer.downloadmanager.DownloaderService;
+import com.velbetec.speechtrainer.payments.PaymentsConfig;
 import com.velbetec.speechtrainer.progress.ProgressTracker;
 import com.velbetec.speechtrainer.progress.StatisticsManager;
 import com.velbetec.speechtrainer.settings.TrainerPreference;
@@ -21,6 +24,12 @@ public class TrainerApplication extends Application {
 
     private static StatisticsManager statistics;
 
+    private static DownloaderService downloader;
+
+    private static UnitAvailabilityNotifier unitAvailabilityNotifier;
+
+    private static PaymentsConfig paymentsConfig;
+
     public static TrainerApplication getInstance() {
         return instance;
     }
@@ -35,6 +44,18 @@ public class TrainerApplication extends Application {
 
     public static StatisticsManager getStatistics() {
         return statistics;
+    }
+
+    public static DownloaderService getDownloader() {
+        return downloader;
+    }
+
+    public static UnitAvailabilityNotifier getUnitAvailabilityNotifier() {
+        return unitAvailabilityNotifier;
+    }
+
+    public static PaymentsConfig getPaymentsConfig() {
+        return paymentsConfig;
     }
 
     /**
@@ -58,6 +79,9 @@ public class TrainerApplication extends Application {
         settings = new TrainerPreference(this);
         progressTracker = new ProgressTracker(this);
         statistics = new StatisticsManager(progressTracker);
+        downloader = new DownloaderService();
+        unitAvailabilityNotifier = new UnitAvailabilityNotifier();
+        paymentsConfig = new PaymentsConfig();
         try {
             Picasso.setSingletonInstance(new Picasso.Builder(this).build());
         } catch (IllegalStateException alreadySet) {

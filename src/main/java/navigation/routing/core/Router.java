@@ -2,6 +2,7 @@ package navigation.routing.core;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Bundle;
 
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -52,13 +53,20 @@ public final class Router {
 
     public final class Route {
         private final String name;
+        private final Bundle extras = new Bundle();
 
         private Route(String name) {
             this.name = name;
         }
 
+        /** Extras for the route's intent. */
+        public Route putExtras(Bundle extras) {
+            this.extras.putAll(extras);
+            return this;
+        }
+
         public void open(Activity activity) {
-            Intent intent = new Intent(ACTION_PREFIX + name).setPackage(activity.getPackageName());
+            Intent intent = new Intent(ACTION_PREFIX + name).setPackage(activity.getPackageName()).putExtras(extras);
             for (IntentListener listener : listeners) {
                 listener.onPrepareIntent(intent.getAction(), name, activity.getClass().getName(), activity.getIntent(), intent);
             }

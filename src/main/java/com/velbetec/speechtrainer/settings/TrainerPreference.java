@@ -1,11 +1,15 @@
 package com.velbetec.speechtrainer.settings;
 
+import android.app.Activity;
 import android.content.Context;
+import android.os.Bundle;
 import android.content.SharedPreferences;
 
 import com.velbetec.speechtrainer.AgeGroup;
 import com.velbetec.speechtrainer.Gender;
 import com.velbetec.speechtrainer.sp_new_client.R;
+
+import navigation.routing.core.Router;
 
 import java.util.UUID;
 
@@ -21,6 +25,12 @@ public class TrainerPreference {
     private static final String KEY_NATIVE_LANGUAGE = "native_language";
     static final String KEY_CONTENT_SERVER_URL = "content_server_url";
     static final String KEY_USER_ID = "user_id";
+    static final String KEY_CONTENT_LANGUAGE = "content_language";
+    static final String KEY_DOUBLE_DIALOG_UNIT = "double_dialog_unit";
+
+    public static final String ROUTE_DOWNLOAD_FOCUS = "downloadFocus";
+    public static final String ROUTE_CONTACT_US = "contactUs";
+    public static final String KEY_SUBJECT = "com.velbetec.speechtrainer.sp.KEY_SUBJECT";
 
     private final Context context;
     private final SharedPreferences preferences;
@@ -76,5 +86,37 @@ public class TrainerPreference {
             preferences.edit().putString(KEY_USER_ID, id).apply();
         }
         return id;
+    }
+
+    /** The language of the units' content as a language tag; English unless set. */
+    public String getContentLanguage() {
+        return preferences.getString(KEY_CONTENT_LANGUAGE, "en");
+    }
+
+    /**
+     * Records that the two download dialogs were shown, with the unit ("category/unit") the learner
+     * then reached.
+     */
+    public static void setDoubleDialogShown(Context context, String categoryId, long unitId) {
+        context.getSharedPreferences(PREFERENCES_NAME, Context.MODE_PRIVATE).edit()
+                .putString(KEY_DOUBLE_DIALOG_UNIT, categoryId + "/" + unitId).apply();
+    }
+
+    public static boolean isTwoDialogsShown(Context context) {
+        return context.getSharedPreferences(PREFERENCES_NAME, Context.MODE_PRIVATE).contains(KEY_DOUBLE_DIALOG_UNIT);
+    }
+
+    /** Opens the download-focus screen, which shows the two download dialogs. */
+    public static void downLoadFocusMode(Activity activity) {
+        Router.getInstance().route(ROUTE_DOWNLOAD_FOCUS).open(activity);
+    }
+
+    /** Opens the contact-us screen; subject (may be null) is the message's subject line. */
+    public static void openContactUs(String subject, Activity activity) {
+        Bundle extras = new Bundle();
+        if (subject != null) {
+            extras.putString(KEY_SUBJECT, subject);
+        }
+        Router.getInstance().route(ROUTE_CONTACT_US).putExtras(extras).open(activity);
     }
 }

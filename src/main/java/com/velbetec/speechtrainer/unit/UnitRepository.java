@@ -84,6 +84,20 @@ public class UnitRepository {
         }
     }
 
+    /**
+     * Starts downloading the unit's archive ({@code units/<id>.zip} on the content server, in the
+     * given content language) into its folder (see {@link UnitManager}); the
+     * {@link com.velbetec.speechtrainer.downloadmanager.DownloaderService} tells how it goes.
+     *
+     * @return false when the unit is already being downloaded
+     */
+    public boolean downloadUnit(long unitId, long categoryId, String language) {
+        String server = TrainerApplication.getSettings().getContentServerUrl();
+        String url = server + (server.endsWith("/") ? "" : "/") + "units/" + unitId + ".zip?language=" + language;
+        Log.info(TAG, "Downloading unit %d of category %d from %s", unitId, categoryId, url);
+        return TrainerApplication.getDownloader().download(unitId, url, UnitManager.getInstance().getUnitFolder(unitId));
+    }
+
     /** The unit with this id, or null. */
     public Unit getUnit(long unitId) {
         return units.get(unitId);

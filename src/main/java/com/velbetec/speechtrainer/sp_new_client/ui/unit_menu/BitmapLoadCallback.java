@@ -6,7 +6,7 @@ import android.graphics.drawable.Drawable;
 import com.squareup.picasso.Picasso;
 import com.squareup.picasso.Target;
 
-import lib.tracking.logging.Log;
+import com.velbetec.logging.Log;
 
 /**
  * Keeps the loaded preview in the activity's bitmap field. On failure the field is cleared to
@@ -21,18 +21,18 @@ class BitmapLoadCallback implements Target {
 
     @Override
     public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
-        Log.d("SP_ST SpUnitMenuMaterialUiActivity", "onBitmapLoaded called, Calling download unit");
+        Log.debug("SP_ST SpUnitMenuMaterialUiActivity", "onBitmapLoaded called, Calling download unit");
         activity.bitmap = bitmap;
     }
 
     @Override
     public void onPrepareLoad(Drawable errorDrawable) {
-        Log.d("SP_ST SpUnitMenuMaterialUiActivity", "onPrepareLoad called");
+        Log.debug("SP_ST SpUnitMenuMaterialUiActivity", "onPrepareLoad called");
     }
 
     @Override
     public void onBitmapFailed(Exception e, Drawable errorDrawable) {
-        Log.d("SP_ST SpUnitMenuMaterialUiActivity", "onBitmapFailed called, Calling download unit");
+        Log.debug("SP_ST SpUnitMenuMaterialUiActivity", "onBitmapFailed called, Calling download unit");
         activity.bitmap = null;
     }
 }

@@ -3,6 +3,7 @@ package com.velbetec.speechtrainer.sp_new_client.ui.unit_menu;
 import android.content.Intent;
 
 import com.velbetec.speechtrainer.sp_new_client.R;
+import com.velbetec.speechtrainer.sp_new_client.ui.SpUiActivityBase;
 
 import navigation.routing.core.Router;
 
@@ -11,9 +12,9 @@ import navigation.routing.core.Router;
  * unchanged.
  */
 class QuizIntroIntentListener implements Router.IntentListener {
-    final SpUnitMenuMaterialUiActivity activity;
+    final SpUiActivityBase activity;
 
-    QuizIntroIntentListener(SpUnitMenuMaterialUiActivity activity) {
+    QuizIntroIntentListener(SpUiActivityBase activity) {
         this.activity = activity;
     }
 

@@ -6,7 +6,7 @@ import com.velbetec.payments.BillingServiceProvider;
 import com.velbetec.speechtrainer.TrainerApplication;
 
 import lib.dialogs.material.alert.custom.ThreeButtonDialog;
-import lib.tracking.analytics.events.EventAction;
+import analytics.event.EventAction;
 import navigation.routing.core.Router;
 
 /**

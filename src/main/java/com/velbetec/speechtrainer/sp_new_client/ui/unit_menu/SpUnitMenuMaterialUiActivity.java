@@ -36,8 +36,8 @@ import com.squareup.picasso.RequestCreator;
 import com.squareup.picasso.Target;
 
 import lib.dialogs.material.alert.custom.ThreeButtonDialog;
-import lib.tracking.analytics.events.EventAction;
-import lib.tracking.logging.Log;
+import analytics.event.EventAction;
+import com.velbetec.logging.Log;
 import navigation.routing.core.Router;
 
 import java.io.File;
@@ -159,7 +159,7 @@ public class SpUnitMenuMaterialUiActivity extends SpUiActivityBase implements Do
         // Only a unit that is neither on disk nor already downloading counts as needing a
         // download, so a download in progress is not requested twice.
         needsDownload = (!downloaded && !downloading);
-        Log.d("SP_ST SpUnitMenuMaterialUiActivity", "Class flags - downloaded: %s, in download process - %s, need to be downloaded - %s",
+        Log.debug("SP_ST SpUnitMenuMaterialUiActivity", "Class flags - downloaded: %s, in download process - %s, need to be downloaded - %s",
                        String.valueOf(downloaded), String.valueOf(downloading), String.valueOf(needsDownload));
 
         if (!downloaded) {
@@ -273,7 +273,7 @@ public class SpUnitMenuMaterialUiActivity extends SpUiActivityBase implements Do
      * lesson count cannot enable tiles that do not exist.
      */
     protected void startUnitMenu() {
-        Log.i("SP_ST SpUnitMenuMaterialUiActivity", "Starting unit menu");
+        Log.info("SP_ST SpUnitMenuMaterialUiActivity", "Starting unit menu");
         ProgressTracker tileLevels = TrainerApplication.getProgressTracker();
         // Falls back to the repository when the intent carried no entry. If that is also null,
         // level and unlockedLevel keep their previous values.
@@ -412,7 +412,7 @@ public class SpUnitMenuMaterialUiActivity extends SpUiActivityBase implements Do
             creator.transform(new BlackAndWhiteTransformation(this));
         } else if (downloaded) {
             creator = Picasso.get().load(unit.imageUrl);
-            creator.a(R.drawable.unit_missing_image);
+            creator.placeholder(R.drawable.unit_missing_image);
             creator.into(previewImage);
             downloadProgressText.setVisibility(View.GONE);
             playLockedTileAnimation();
@@ -420,13 +420,13 @@ public class SpUnitMenuMaterialUiActivity extends SpUiActivityBase implements Do
         } else if (downloading) {
             waitingForDownload = true;
             downloadPercent = DownloaderService.getProgress(unitId);
-            Picasso.get().a(unit.imageUrl);
+            Picasso.get().invalidate(unit.imageUrl);
             creator = Picasso.get().load(unit.imageUrl);
             creator.transform(new DownloadingImageTransformation(this));
         } else {
             return;
         }
-        creator.a(R.drawable.unit_missing_image);
+        creator.placeholder(R.drawable.unit_missing_image);
         creator.into(previewImage);
     }
 
