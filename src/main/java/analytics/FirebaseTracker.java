@@ -10,6 +10,9 @@ import analytics.event.EventCategory;
 
 import java.math.BigDecimal;
 
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.text.StringsKt;
+
 public final class FirebaseTracker implements Tracker {
 
     /**
@@ -28,7 +31,7 @@ public final class FirebaseTracker implements Tracker {
         private Companion() {
         }
 
-        public Companion(e.c.b.e_2 marker) {
+        public Companion(DefaultConstructorMarker marker) {
             this();
         }
 
@@ -60,7 +63,7 @@ public final class FirebaseTracker implements Tracker {
         this.userId = "";
     }
 
-    public FirebaseTracker(Context context, e.c.b.e_2 marker) {
+    public FirebaseTracker(Context context, DefaultConstructorMarker marker) {
         this(context);
     }
 
@@ -85,7 +88,7 @@ public final class FirebaseTracker implements Tracker {
         }
         String str2 = this.userId;
         // a blank user id is not sent
-        if (e.f.c_2.a(str2)) {
+        if (StringsKt.isBlank(str2)) {
             str2 = null;
         }
         if (str2 != null) {
@@ -195,12 +198,18 @@ public final class FirebaseTracker implements Tracker {
     }
 
 
+    @Override
+    public void trackNavigationEvent(EventAction actionDl, String name, Long value) {
+        sendEvent(EventCategory.Navigation, actionDl, name, value);
+    }
+
+
     /**
      * Null or blank ids are ignored, so an id already set can never be cleared this way.
      */
     @Override
     public void setUserId(String id) {
-        if (id == null || e.f.c_2.a(id)) {
+        if (id == null || StringsKt.isBlank(id)) {
             return;
         }
         this.userId = id;

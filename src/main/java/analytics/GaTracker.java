@@ -112,8 +112,9 @@ public class GaTracker implements Tracker {
                 }
                 t.a(evBuilder.a());
             } else {
+                t = getTracker(TrackerType.GLOBAL_TRACKER);
                 applyUserId();
-                getTracker(TrackerType.GLOBAL_TRACKER).a(evBuilder.a());
+                t.a(evBuilder.a());
             }
         } catch (Exception e) {
             e.getMessage();
@@ -270,6 +271,11 @@ public class GaTracker implements Tracker {
     @Override
     public void trackShop(EventAction actionDl, String name, Long value) {
         sendEvent(EventCategory.Shop, actionDl, name, value);
+    }
+
+    @Override
+    public void trackNavigationEvent(EventAction actionDl, String name, Long value) {
+        sendEvent(EventCategory.Navigation, actionDl, name, value);
     }
 
     /**

@@ -43,6 +43,8 @@ public interface Tracker {
 
     void trackShop(EventAction actionDl, String name, Long value);
 
+    void trackNavigationEvent(EventAction actionDl, String name, Long value);
+
     /**
      * Implementations differ on whether null or blank ids are ignored or stored.
      */

@@ -5,6 +5,11 @@ import android.app.Application;
 import com.squareup.picasso.Picasso;
 import com.velbetec.speechtrainer.settings.TrainerPreference;
 
+import analytics.FirebaseTracker;
+import analytics.GaTracker;
+import analytics.Tracker;
+import analytics.TrackerGroup;
+
 /**
  * The app's start: holds the app-wide singletons behind static getters.
  */
@@ -14,12 +19,23 @@ public class TrainerApplication extends Application {
 
     private static TrainerPreference settings;
 
+    private static Tracker analytics;
+
     public static TrainerApplication getInstance() {
         return instance;
     }
 
     public static TrainerPreference getSettings() {
         return settings;
+    }
+
+    /** The app's analytics: each call goes to Google Analytics and to Firebase. */
+    public static synchronized Tracker getAnalytics() {
+        if (analytics == null) {
+            analytics = new TrackerGroup(GaTracker.getInstance(instance, null),
+                    FirebaseTracker.Companion.getInstance(instance));
+        }
+        return analytics;
     }
 
     @Override
