@@ -4,6 +4,7 @@ import android.app.Application;
 
 import com.squareup.picasso.Picasso;
 import com.velbetec.speechtrainer.settings.TrainerPreference;
+import com.velbetec.speechtrainer.user.UserDataManager;
 
 import analytics.FirebaseTracker;
 import analytics.GaTracker;
@@ -36,6 +37,11 @@ public class TrainerApplication extends Application {
                     FirebaseTracker.Companion.getInstance(instance));
         }
         return analytics;
+    }
+
+    /** The licence state, kept in the app's preferences. */
+    public static UserDataManager getLicenseManager() {
+        return new UserDataManager(instance);
     }
 
     @Override

@@ -8,7 +8,7 @@ import android.content.SharedPreferences;
  */
 public class TrainerPreference {
 
-    static final String PREFERENCES_NAME = "trainer_preferences";
+    public static final String PREFERENCES_NAME = "trainer_preferences";
 
     private final SharedPreferences preferences;
 

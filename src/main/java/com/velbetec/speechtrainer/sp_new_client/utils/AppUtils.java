@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import com.velbetec.speechtrainer.LogFileProvider;
 
-import common.core.util.Log;
+import com.velbetec.logging.Log;
 
 import java.io.BufferedReader;
 import java.io.File;

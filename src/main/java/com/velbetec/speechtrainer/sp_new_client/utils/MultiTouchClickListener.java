@@ -3,7 +3,7 @@ package com.velbetec.speechtrainer.sp_new_client.utils;
 import android.view.MotionEvent;
 import android.view.View;
 
-import common.core.util.function.Predicate;
+import java.util.function.Predicate;
 
 import kotlin.jvm.internal.Intrinsics;
 
