@@ -7,6 +7,12 @@ import com.squareup.picasso.Picasso;
 import com.velbetec.speechtrainer.progress.ProgressTracker;
 import com.velbetec.speechtrainer.progress.StatisticsManager;
 import com.velbetec.speechtrainer.settings.TrainerPreference;
+import com.velbetec.speechtrainer.user.UserDataManager;
+
+import analytics.FirebaseTracker;
+import analytics.GaTracker;
+import analytics.Tracker;
+import analytics.TrackerGroup;
 
 /**
  * The app's start: holds the app-wide singletons behind static getters.
@@ -20,6 +26,8 @@ public class TrainerApplication extends Application {
     private static ProgressTracker progressTracker;
 
     private static StatisticsManager statistics;
+
+    private static Tracker analytics;
 
     public static TrainerApplication getInstance() {
         return instance;
@@ -49,6 +57,20 @@ public class TrainerApplication extends Application {
     /** The user whose progress and units the app shows. */
     public String getCurrentUserId() {
         return settings.getUserId();
+    }
+
+    /** The app's analytics: each call goes to Google Analytics and to Firebase. */
+    public static synchronized Tracker getAnalytics() {
+        if (analytics == null) {
+            analytics = new TrackerGroup(GaTracker.getInstance(instance, null),
+                    FirebaseTracker.Companion.getInstance(instance));
+        }
+        return analytics;
+    }
+
+    /** The licence state, kept in the app's preferences. */
+    public static UserDataManager getLicenseManager() {
+        return new UserDataManager(instance);
     }
 
     @Override
