@@ -18,7 +18,7 @@ import java.util.UUID;
  */
 public class TrainerPreference {
 
-    static final String PREFERENCES_NAME = "trainer_preferences";
+    public static final String PREFERENCES_NAME = "trainer_preferences";
 
     private static final String KEY_GENDER = "gender";
     private static final String KEY_AGE_GROUP = "age_group";

@@ -148,6 +148,12 @@ public abstract class SpUiActivityBase extends Activity {
     }
 
     @Override
+    protected void onResume() {
+        super.onResume();
+        if (getScreenName() != null) TrainerApplication.getAnalytics().trackScreen(getScreenName());
+    }
+
+    @Override
     protected void onDestroy() {
         for (Router.IntentListener listener : intentListeners) {
             Router.getInstance().removeIntentListener(listener);
