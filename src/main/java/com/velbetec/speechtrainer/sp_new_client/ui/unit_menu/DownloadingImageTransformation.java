@@ -5,10 +5,11 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 
 import com.squareup.picasso.Transformation;
+import com.velbetec.speechtrainer.sp_new_client.ui.utilities.BitmapUtils;
 
 /**
- * Tints the preview while the unit downloads: a white veil that thins as the download advances.
- * A colour copy stays in activity.bitmap for when the download completes.
+ * Greys and tints the preview while the unit downloads: a blue veil that thins as the download
+ * advances. A colour copy stays in activity.bitmap for when the download completes.
  */
 class DownloadingImageTransformation implements Transformation {
     final SpUnitMenuMaterialUiActivity activity;
@@ -22,10 +23,10 @@ class DownloadingImageTransformation implements Transformation {
     @Override
     public Bitmap transform(Bitmap source) {
         activity.bitmap = source.copy(source.getConfig(), true);
-        Bitmap tinted = source.copy(Bitmap.Config.ARGB_8888, true);
-        new Canvas(tinted).drawColor(Color.argb(40 + 160 * (100 - percent) / 100, 255, 255, 255));
+        activity.blackAndWhiteBitmap = BitmapUtils.toBlackAndWhite(source);
+        new Canvas(activity.blackAndWhiteBitmap).drawColor(Color.argb(40 + 120 * (100 - percent) / 100, 33, 150, 243));
         source.recycle();
-        return tinted;
+        return activity.blackAndWhiteBitmap;
     }
 
     @Override
