@@ -41,7 +41,8 @@ public class ThreeButtonDialog extends Dialog {
     private ThreeButtonDialog(Activity activity) {
         super(activity);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
-        setContentView(R.layout.three_button_dialog);
+        // Inflated with the activity, so a button's context is the activity that shows it.
+        setContentView(activity.getLayoutInflater().inflate(R.layout.three_button_dialog, null));
         titleView = findViewById(R.id.dialog_title);
         messageView = findViewById(R.id.dialog_message);
         positiveButton = findViewById(R.id.dialog_positive_button);

@@ -1,12 +1,13 @@
 package com.velbetec.speechtrainer.sp_new_client.ui.unit_menu;
 
+import android.app.Activity;
 import android.view.View;
 
 import navigation.routing.core.Router;
 
 /**
- * Sends the user to the default route after a download error. The clicked view's context is the
- * dialog's, not the Activity, so the menu itself opens the route.
+ * Sends the user to the default route after a download error, using the clicked view's context as
+ * the Activity.
  */
 class DownloadErrorClickListener implements View.OnClickListener {
     final SpUnitMenuMaterialUiActivity activity;
@@ -17,6 +18,6 @@ class DownloadErrorClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        Router.getInstance().openDefault(activity);
+        Router.getInstance().openDefault((Activity)v.getContext());
     }
 }
