@@ -4,6 +4,7 @@ import android.app.Application;
 import android.content.Intent;
 
 import com.squareup.picasso.Picasso;
+import com.velbetec.lms.client.LmsClient;
 import com.velbetec.speechtrainer.progress.ProgressTracker;
 import com.velbetec.speechtrainer.progress.StatisticsManager;
 import com.velbetec.speechtrainer.settings.TrainerPreference;
@@ -21,6 +22,8 @@ public class TrainerApplication extends Application {
 
     private static StatisticsManager statistics;
 
+    private static LmsClient lmsClient;
+
     public static TrainerApplication getInstance() {
         return instance;
     }
@@ -35,6 +38,10 @@ public class TrainerApplication extends Application {
 
     public static StatisticsManager getStatistics() {
         return statistics;
+    }
+
+    public static LmsClient getLmsClient() {
+        return lmsClient;
     }
 
     /**
@@ -58,6 +65,7 @@ public class TrainerApplication extends Application {
         settings = new TrainerPreference(this);
         progressTracker = new ProgressTracker(this);
         statistics = new StatisticsManager(progressTracker);
+        lmsClient = new LmsClient();
         try {
             Picasso.setSingletonInstance(new Picasso.Builder(this).build());
         } catch (IllegalStateException alreadySet) {

@@ -7,6 +7,7 @@ import com.velbetec.speechtrainer.AgeGroup;
 import com.velbetec.speechtrainer.Gender;
 import com.velbetec.speechtrainer.sp_new_client.R;
 
+import java.io.File;
 import java.util.UUID;
 
 /**
@@ -21,6 +22,7 @@ public class TrainerPreference {
     private static final String KEY_NATIVE_LANGUAGE = "native_language";
     static final String KEY_CONTENT_SERVER_URL = "content_server_url";
     static final String KEY_USER_ID = "user_id";
+    private static final String KEY_USER_NAME = "user_name";
 
     private final Context context;
     private final SharedPreferences preferences;
@@ -76,5 +78,29 @@ public class TrainerPreference {
             preferences.edit().putString(KEY_USER_ID, id).apply();
         }
         return id;
+    }
+
+    /** The name the user is shown under; null until a sign-in gives one. */
+    public String getUserName() {
+        return preferences.getString(KEY_USER_NAME, null);
+    }
+
+    public void setUserName(String name) {
+        preferences.edit().putString(KEY_USER_NAME, name).apply();
+    }
+
+    /** The language translations are shown in: the user's native language. */
+    public String getTranslationLanguage() {
+        return getNativeLanguage();
+    }
+
+    /** Where the user's profile picture is kept. */
+    public String getProfilePicturePath() {
+        return new File(new File(context.getFilesDir(), "profile"), "picture.png").getPath();
+    }
+
+    /** Makes the profile picture's folder. */
+    public void prepareProfilePicture() {
+        new File(getProfilePicturePath()).getParentFile().mkdirs();
     }
 }
