@@ -29,6 +29,7 @@ public class TrainerApplication extends Application {
     private static StatisticsManager statistics;
 
     private static LmsClient lmsClient;
+
     private static Tracker analytics;
 
     public static TrainerApplication getInstance() {
