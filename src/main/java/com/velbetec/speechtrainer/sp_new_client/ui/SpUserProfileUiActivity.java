@@ -20,11 +20,11 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
-import com.velbetec.analytics.events.AnalyticsEvent;
+import analytics.event.EventAction;
 import com.velbetec.lms.client.LmsException;
-import com.velbetec.lms.client.LmsResponses.LoginResult;
+import com.velbetec.lms.client.model.LoginResult;
 import com.velbetec.logging.Log;
-import com.velbetec.payments.PaymentProduct;
+import com.velbetec.payments.BillingServiceProvider;
 import com.velbetec.speechtrainer.TrainerApplication;
 import com.velbetec.speechtrainer.account.AccountInfo.AccountType;
 import com.velbetec.speechtrainer.progress.StatisticsManager.ProgressStats;
@@ -35,6 +35,7 @@ import com.velbetec.speechtrainer.sp_new_client.ui.utilities.DialogUtils;
 import com.velbetec.speechtrainer.sp_new_client.ui.utilities.ScoreUtils;
 import com.velbetec.speechtrainer.sp_new_client.ui.views.CustomButton;
 import com.velbetec.speechtrainer.sp_new_client.ui.views.CustomTextView;
+import com.velbetec.speechtrainer.sp_new_client.utils.AppUtils;
 import com.velbetec.speechtrainer.unit.builders.Category;
 import com.velbetec.speechtrainer.unit.LearningUnit;
 import com.velbetec.speechtrainer.unit.UnitManager;
@@ -44,7 +45,7 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.tankus.flowengine.FlowEngine;
+import navigation.routing.core.Router;
 import org.xml.sax.SAXException;
 
 public class SpUserProfileUiActivity extends SpUiActivityBase
@@ -57,15 +58,9 @@ public class SpUserProfileUiActivity extends SpUiActivityBase
         STARS_EARNED
     }
 
-    public static final int pageId = nextPageId();
     @Override
     protected int getLayoutId() {
         return R.layout.user_profile_layout;
-    }
-
-    @Override
-    protected int getPageId() {
-        return pageId;
     }
 
     @Override
@@ -197,7 +192,7 @@ public class SpUserProfileUiActivity extends SpUiActivityBase
                 facebookImage.setPadding(borderSize, borderSize, borderSize, borderSize);
                 facebookImage.invalidate();
 
-                SpTrainerApplication.getSettings().setUserName(FacebookHelper.getUser().getName());
+                SpTrainerApplication.getSettings().setUserName(FacebookHelper.getSessionUser().getName());
             }
             updateUserName();
         }
@@ -212,7 +207,7 @@ public class SpUserProfileUiActivity extends SpUiActivityBase
 
             Bitmap photoBitmap = BitmapFactory.decodeFile(photoFile.toString());
             if (photoBitmap != null) {
-                setPicture(com.velbetec.speechtrainer.sp_new_client.ui.utilities.BitmapUtils.toProfilePicture(photoBitmap));
+                setPicture(com.velbetec.speechtrainer.sp_new_client.ui.utilities.BitmapUtils.toRoundedBitmap(photoBitmap));
             }
         }
 
@@ -241,7 +236,7 @@ public class SpUserProfileUiActivity extends SpUiActivityBase
                 // The crop activity returns the bitmap in the "data" extra because startCrop asks
                 // for return-data.
                 Bitmap cropedBitmap = extras.getParcelable(dataExtraKey);
-                setPicture(com.velbetec.speechtrainer.sp_new_client.ui.utilities.BitmapUtils.toProfilePicture(cropedBitmap));
+                setPicture(com.velbetec.speechtrainer.sp_new_client.ui.utilities.BitmapUtils.toRoundedBitmap(cropedBitmap));
             }
         } else {
             super.onActivityResult(requestCode, resultCode, data);
@@ -312,7 +307,7 @@ public class SpUserProfileUiActivity extends SpUiActivityBase
         borderSize = (int)getResources().getDimension(R.dimen.user_profile_border_size);
 
         loggedIn = SpTrainerApplication.getAccount().isLoggedIn();
-        facebookLinked= FacebookHelper.getUser() != null;
+        facebookLinked= FacebookHelper.getSessionUser() != null;
 
         saveButton.setOnClickListener(saveClickListener);
         cancelButton.setOnClickListener(cancelClickListener);
@@ -572,13 +567,12 @@ public class SpUserProfileUiActivity extends SpUiActivityBase
     };
 
     private void openShop() {
-        String productId = SpTrainerApplication.getStoreConfig().getProductId(getApplicationContext());
-        PaymentProduct paymentProduct = PaymentProduct.get(productId);
+        BillingServiceProvider paymentProduct = BillingServiceProvider.get(TrainerApplication.getPaymentsConfig().getProviderName(getApplicationContext()));
         if (paymentProduct.isDummy()) {
             paymentProduct.showBuyMessage(this);
         } else {
-            SpTrainerApplication.getAnalytics().trackEvent(AnalyticsEvent.PurchaseActionClickSmallShop, null, null);
-            FlowEngine.getInstance().getFlow("shop").start(this);
+            SpTrainerApplication.getAnalytics().trackPurchaseEvent(EventAction.PurchaseActionClickSmallShop, null, null);
+            Router.getInstance().route("shop").open(this);
         }
     }
 
@@ -594,9 +588,10 @@ public class SpUserProfileUiActivity extends SpUiActivityBase
                     LoginResult registerResult = TrainerApplication.getLmsClient().registerUser(userName, password, false);
                     // Status 0 means the registration was accepted; the returned user name is
                     // stored before the UI refresh.
-                    if (registerResult.status == 0)
+                    if (registerResult.resultCode == 0)
                     {
                         SpTrainerApplication.getSettings().setUserName(registerResult.userName);
+                        SpTrainerApplication.getAccount().onLogin(registerResult);
                         // the user name view may only be touched on the UI thread
                         runOnUiThread(new Runnable() {
                             @Override
@@ -608,7 +603,7 @@ public class SpUserProfileUiActivity extends SpUiActivityBase
                     // Any non-null status, even a non-zero one, closes edit mode in
                     // onSignInFinished; null means an exception, and the dialog shows the message
                     // set in the catch.
-                    return registerResult.status;
+                    return registerResult.resultCode;
                 }
                 catch (LmsException exception) {
 
@@ -646,7 +641,7 @@ public class SpUserProfileUiActivity extends SpUiActivityBase
             {
                 progressDialog.dismiss();
                 if (result == null) {
-                    DialogUtils.showDialog(SpUserProfileUiActivity.this, title, message, -1);
+                    DialogUtils.showAlert(SpUserProfileUiActivity.this, title, message, -1);
                 } else {
                     editMode = false;
                     updateEditMode();
@@ -721,7 +716,7 @@ public class SpUserProfileUiActivity extends SpUiActivityBase
 
         List<Category> courses = new ArrayList<>();
 
-        for (Long id: SpTrainerApplication.getProgressDatabase().getCourseIds()) {
+        for (Long id: TrainerApplication.getProgressTracker().getCourseIds()) {
             Category category = UnitManager.getInstance().getCategory(id);
             courses.add(category);
         }
@@ -739,9 +734,10 @@ public class SpUserProfileUiActivity extends SpUiActivityBase
         courseIds = "(";
         int penultimateIndex = units.size() -2;
         int lastIndex = units.size() -1;
-        // With no units there is nothing to list, so coverage is 0; courseIds is left as "(" in
-        // that case and loadStats still passes it on.
+        // With no units there is nothing to list, so coverage is 0; courseIds becomes the empty
+        // list "()" in that case, which loadStats still passes on.
         if (lastIndex < 0) {
+            courseIds = "()";
             return 0d;
         }
 
@@ -756,8 +752,8 @@ public class SpUserProfileUiActivity extends SpUiActivityBase
         courseIds += String.format("%s)", String.valueOf(unit.id));
 
 
-        int wordsCompleted = SpTrainerApplication.getProgressDatabase().countCompletedWords(courseIds);
-        int sentencesCompleted = SpTrainerApplication.getProgressDatabase().countCompletedSentences(courseIds);
+        int wordsCompleted = TrainerApplication.getProgressTracker().countCompletedWords(courseIds);
+        int sentencesCompleted = TrainerApplication.getProgressTracker().countCompletedSentences(courseIds);
 
 
         double units_completed = wordsCompleted + sentencesCompleted;
@@ -825,8 +821,8 @@ public class SpUserProfileUiActivity extends SpUiActivityBase
 
             // These counts use courseIds as set by computeCoverage just above, so coverage must be
             // computed first.
-            sentencesTotal = SpTrainerApplication.getProgressDatabase().countSentencesSpoken(courseIds);
-            starsTotal = SpTrainerApplication.getProgressDatabase().countStarsEarned(courseIds);
+            sentencesTotal = TrainerApplication.getProgressTracker().countSentencesSpoken(courseIds);
+            starsTotal = TrainerApplication.getProgressTracker().countStarsEarned(courseIds);
 
             String language = SpTrainerApplication.getSettings().getTranslationLanguage();
 
@@ -836,7 +832,7 @@ public class SpUserProfileUiActivity extends SpUiActivityBase
                 // Flag drawables are named by language code with dashes turned to underscores and
                 // lower-cased, so "pt-BR" looks up translation_dialog_flags_pt_br.
                 String flagString = "translation_dialog_flags_" + language.replace('-', '_').toLowerCase();
-                flagId = ResourceLookup.getDrawableId(flagString);
+                flagId = new AppUtils(this).getResourceId(flagString);
             } else {
                 flagId = R.drawable.translation_dialog_flags_en;
             }
@@ -960,7 +956,7 @@ public class SpUserProfileUiActivity extends SpUiActivityBase
      * gets null.
      */
     private void updateUserName() {
-        String userId = TrainerApplication.getUserInfo().getUserId();
+        String userId = TrainerApplication.getInstance().getCurrentUserId();
         String userName = SpTrainerApplication.getSettings().getUserName();
         if (userName == null) {
             userName = SpTrainerApplication.getAccount().getAccountName();
