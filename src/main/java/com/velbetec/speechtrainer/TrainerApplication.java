@@ -5,6 +5,9 @@ import android.content.Intent;
 
 import com.squareup.picasso.Picasso;
 import com.velbetec.lms.client.LmsClient;
+import com.velbetec.speechtrainer.content.UnitAvailabilityNotifier;
+import com.velbetec.speechtrainer.downloadmanager.DownloaderService;
+import com.velbetec.speechtrainer.payments.PaymentsConfig;
 import com.velbetec.speechtrainer.progress.ProgressTracker;
 import com.velbetec.speechtrainer.progress.StatisticsManager;
 import com.velbetec.speechtrainer.settings.TrainerPreference;
@@ -30,6 +33,12 @@ public class TrainerApplication extends Application {
 
     private static LmsClient lmsClient;
 
+    private static DownloaderService downloader;
+
+    private static UnitAvailabilityNotifier unitAvailabilityNotifier;
+
+    private static PaymentsConfig paymentsConfig;
+
     private static Tracker analytics;
 
     public static TrainerApplication getInstance() {
@@ -50,6 +59,18 @@ public class TrainerApplication extends Application {
 
     public static LmsClient getLmsClient() {
         return lmsClient;
+    }
+
+    public static DownloaderService getDownloader() {
+        return downloader;
+    }
+
+    public static UnitAvailabilityNotifier getUnitAvailabilityNotifier() {
+        return unitAvailabilityNotifier;
+    }
+
+    public static PaymentsConfig getPaymentsConfig() {
+        return paymentsConfig;
     }
 
     /**
@@ -88,6 +109,9 @@ public class TrainerApplication extends Application {
         progressTracker = new ProgressTracker(this);
         statistics = new StatisticsManager(progressTracker);
         lmsClient = new LmsClient();
+        downloader = new DownloaderService();
+        unitAvailabilityNotifier = new UnitAvailabilityNotifier();
+        paymentsConfig = new PaymentsConfig();
         try {
             Picasso.setSingletonInstance(new Picasso.Builder(this).build());
         } catch (IllegalStateException alreadySet) {
