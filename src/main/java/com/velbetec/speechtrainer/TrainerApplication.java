@@ -4,6 +4,7 @@ import android.app.Application;
 import android.content.Intent;
 
 import com.squareup.picasso.Picasso;
+import com.velbetec.lms.client.LmsClient;
 import com.velbetec.speechtrainer.content.UnitAvailabilityNotifier;
 import com.velbetec.speechtrainer.downloadmanager.DownloaderService;
 import com.velbetec.speechtrainer.payments.PaymentsConfig;
@@ -30,6 +31,8 @@ public class TrainerApplication extends Application {
 
     private static StatisticsManager statistics;
 
+    private static LmsClient lmsClient;
+
     private static DownloaderService downloader;
 
     private static UnitAvailabilityNotifier unitAvailabilityNotifier;
@@ -52,6 +55,10 @@ public class TrainerApplication extends Application {
 
     public static StatisticsManager getStatistics() {
         return statistics;
+    }
+
+    public static LmsClient getLmsClient() {
+        return lmsClient;
     }
 
     public static DownloaderService getDownloader() {
@@ -101,6 +108,7 @@ public class TrainerApplication extends Application {
         settings = new TrainerPreference(this);
         progressTracker = new ProgressTracker(this);
         statistics = new StatisticsManager(progressTracker);
+        lmsClient = new LmsClient();
         downloader = new DownloaderService();
         unitAvailabilityNotifier = new UnitAvailabilityNotifier();
         paymentsConfig = new PaymentsConfig();

@@ -11,6 +11,7 @@ import com.velbetec.speechtrainer.sp_new_client.R;
 
 import navigation.routing.core.Router;
 
+import java.io.File;
 import java.util.UUID;
 
 /**
@@ -25,6 +26,7 @@ public class TrainerPreference {
     private static final String KEY_NATIVE_LANGUAGE = "native_language";
     static final String KEY_CONTENT_SERVER_URL = "content_server_url";
     static final String KEY_USER_ID = "user_id";
+    private static final String KEY_USER_NAME = "user_name";
     static final String KEY_CONTENT_LANGUAGE = "content_language";
     static final String KEY_DOUBLE_DIALOG_UNIT = "double_dialog_unit";
 
@@ -86,6 +88,30 @@ public class TrainerPreference {
             preferences.edit().putString(KEY_USER_ID, id).apply();
         }
         return id;
+    }
+
+    /** The name the user is shown under; null until a sign-in gives one. */
+    public String getUserName() {
+        return preferences.getString(KEY_USER_NAME, null);
+    }
+
+    public void setUserName(String name) {
+        preferences.edit().putString(KEY_USER_NAME, name).apply();
+    }
+
+    /** The language translations are shown in: the user's native language. */
+    public String getTranslationLanguage() {
+        return getNativeLanguage();
+    }
+
+    /** Where the user's profile picture is kept. */
+    public String getProfilePicturePath() {
+        return new File(new File(context.getFilesDir(), "profile"), "picture.png").getPath();
+    }
+
+    /** Makes the profile picture's folder. */
+    public void prepareProfilePicture() {
+        new File(getProfilePicturePath()).getParentFile().mkdirs();
     }
 
     /** The language of the units' content as a language tag; English unless set. */
