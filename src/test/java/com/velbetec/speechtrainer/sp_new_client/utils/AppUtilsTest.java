@@ -20,7 +20,7 @@ public class AppUtilsTest {
 
     @Test
     public void getResourceIdFindsDrawablesByName() {
-        assertEquals(R.drawable.placeholder_image, utils.getResourceId("placeholder_image"));
+        assertEquals(R.drawable.translation_dialog_flags_en, utils.getResourceId("translation_dialog_flags_en"));
         assertEquals(0, utils.getResourceId("no_such_drawable"));
         assertEquals(-1, utils.getResourceId(""));
     }
