@@ -27,8 +27,8 @@ import com.velbetec.speechtrainer.unit.UnitMedia;
 import com.squareup.picasso.Picasso;
 import com.squareup.picasso.RequestCreator;
 
-import lib.tracking.analytics.events.EventAction;
-import lib.tracking.logging.Log;
+import analytics.event.EventAction;
+import com.velbetec.logging.Log;
 import navigation.routing.core.Router;
 
 import java.io.File;
@@ -43,7 +43,7 @@ public class SpUnitMenuUiActivity extends SpUiActivityBase implements UnitAvaila
     protected boolean[] tileEnabled;
     protected String categoryType;
     private int level;
-    private Router.IntentListener unitListener = new UnitMenuIntentListener(this);
+    private Router.IntentListener unitListener = new QuizIntroIntentListener(this);
     private Button quizButton;
     protected TableLayout tilesLayout;
     private QuizButtonHelper unitMenuHelper;
@@ -105,7 +105,7 @@ public class SpUnitMenuUiActivity extends SpUiActivityBase implements UnitAvaila
 
     protected void bindTileClick(final int c, final View tile) {
         final LessonUnit lessonItem = (LessonUnit) getUnitEntry();
-        tile.setOnClickListener(new UnitTileClickListener(this, c, lessonItem));
+        tile.setOnClickListener(new MaterialTileClickListener(this, c, lessonItem));
     }
 
     /**
@@ -161,7 +161,7 @@ public class SpUnitMenuUiActivity extends SpUiActivityBase implements UnitAvaila
         UnitEntry item = getUnitEntry();
         Picasso picasso = Picasso.get();
         RequestCreator creator = picasso.load(item.unit.imageUrl);
-        creator.a(R.drawable.unit_missing_image);
+        creator.placeholder(R.drawable.unit_missing_image);
         creator.into(previewImage);
 
         nameView.setText(item.unit.name);
@@ -212,7 +212,7 @@ public class SpUnitMenuUiActivity extends SpUiActivityBase implements UnitAvaila
     @Override
     protected void onStart() {
         super.onStart();
-        Log.i("SP_ST SpUnitMenuUiActivity", "Starting unit menu");
+        Log.info("SP_ST SpUnitMenuUiActivity", "Starting unit menu");
         tilesLayout = (TableLayout) findViewById(R.id.unit_tiles);
         ProgressTracker tileLevels = TrainerApplication.getProgressTracker();
         Unit unit = getUnitEntry().unit;
