@@ -19,8 +19,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.velbetec.logging.Log;
-import com.velbetec.lms.service.LmsException;
-import com.velbetec.lms.service.response.LoginResult;
+import com.velbetec.lms.client.LmsException;
+import com.velbetec.lms.client.model.LoginResult;
 import com.velbetec.speechtrainer.TrainerApplication;
 import com.velbetec.speechtrainer.sp_new_client.R;
 import com.velbetec.speechtrainer.sp_new_client.SpTrainerApplication;
@@ -33,9 +33,9 @@ import com.velbetec.speechtrainer.sp_new_client.ui.utilities.DialogUtils;
 import com.velbetec.speechtrainer.sp_new_client.ui.views.CustomButton;
 import com.velbetec.speechtrainer.sp_new_client.ui.views.CustomEditText;
 import com.velbetec.speechtrainer.sp_new_client.ui.views.CustomTextView;
-import com.velbetec.speechtrainer.progress.model.ProgressStats;
-import com.velbetec.speechtrainer.account.types.AccountType;
-import com.velbetec.speechtrainer.util.StackTraces;
+import com.velbetec.speechtrainer.progress.StatisticsManager.ProgressStats;
+import com.velbetec.speechtrainer.account.AccountInfo.AccountType;
+import com.velbetec.speechtrainer.sp_new_client.utils.AppUtils;
 import com.velbetec.speechtrainer.unit.LearningUnit;
 import com.velbetec.speechtrainer.unit.UnitManager;
 import com.velbetec.speechtrainer.unit.builders.Category;
@@ -44,14 +44,13 @@ import java.io.File;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Set;
 
 import org.xml.sax.SAXException;
 
 public class SpUserProfileMaterialUiActivity extends SpUiActivityBase {
 
     private static final String logTag = "SpUserProfileMaterialUiActivity";
-    public static final int titleResId = resolveTitleResId();
+    public static final int titleResId = R.string.user_profile_title;
     private final int pickImageRequestCode = 100;
     private final int cropImageRequestCode = 200;
     private final String dataExtraKey = "data";
@@ -93,7 +92,7 @@ public class SpUserProfileMaterialUiActivity extends SpUiActivityBase {
             detailsBlock.setVisibility(View.GONE);
             editDetailsBlock.setVisibility(View.VISIBLE);
             // The email field is filled with the current cloud user name each time editing opens.
-            emailField.setText(SpTrainerApplication.getUserSettings().getCloudUserName());
+            emailField.setText(SpTrainerApplication.getSettings().getUserName());
 
         }
     };
@@ -153,7 +152,8 @@ public class SpUserProfileMaterialUiActivity extends SpUiActivityBase {
                         // loggedIn and message are written on the background thread and read in
                         // onPostExecute, which runs after doInBackground finishes.
                         loggedIn = true;
-                        SpTrainerApplication.getUserSettings().setCloudUserName(loginRes.userName);
+                        SpTrainerApplication.getSettings().setUserName(loginRes.userName);
+                        SpTrainerApplication.getAccount().onLogin(loginRes);
                     }
                     return loginResult;
 
@@ -171,13 +171,13 @@ public class SpUserProfileMaterialUiActivity extends SpUiActivityBase {
                             message = e.getLocalizedMessage();
                             break;
                     }
-                    Log.exception(getTag(), "Failed LMS service call:", e);
+                    Log.exception(getLogTag(), "Failed LMS service call:", e);
 
                 } catch (IOException e) {
-                    Log.exception(getTag(), "Connection error:", e);
+                    Log.exception(getLogTag(), "Connection error:", e);
                     message = getString(R.string.error_unable_to_connect);
                 } catch (SAXException e) {
-                    Log.exception(getTag(), "Response parse error:", e);
+                    Log.exception(getLogTag(), "Response parse error:", e);
                     message = getString(R.string.error_can_not_understand_server_response);
                 }
                 return null;
@@ -217,12 +217,12 @@ public class SpUserProfileMaterialUiActivity extends SpUiActivityBase {
 
 
     @Override
-    protected int getLayoutResId() {
+    protected int getLayoutId() {
         return R.layout.user_profile_material_layout;
     }
 
     @Override
-    protected String getTag() {
+    protected String getLogTag() {
         return logTag;
     }
 
@@ -255,7 +255,7 @@ public class SpUserProfileMaterialUiActivity extends SpUiActivityBase {
     private void setupProfileView() {
         borderSize = (int) getResources().getDimension(R.dimen.user_profile_border_size);
 
-        pictureFile = new File(TrainerApplication.getStorage().getProfilePicturePath());
+        pictureFile = new File(TrainerApplication.getSettings().getProfilePicturePath());
         pictureFileExists = pictureFile.exists();
 
         // pictureSize is the picture dimension converted from pixels back to density-independent
@@ -279,8 +279,8 @@ public class SpUserProfileMaterialUiActivity extends SpUiActivityBase {
             facebookImage.setBackgroundDrawable(getResources().getDrawable(R.drawable.white_bg));
             facebookImage.setPadding(borderSize, borderSize, borderSize, borderSize);
             facebookImage.invalidate();
-            SpTrainerApplication.getUserSettings().setCloudUserName(FacebookHelper.getCurrentUser().getName());
-            userNameView.setText(FacebookHelper.getCurrentUser().getName());
+            SpTrainerApplication.getSettings().setUserName(FacebookHelper.getSessionUser().getName());
+            userNameView.setText(FacebookHelper.getSessionUser().getName());
             userNameView.setVisibility(View.VISIBLE);
 
         } else {
@@ -318,21 +318,21 @@ public class SpUserProfileMaterialUiActivity extends SpUiActivityBase {
                 // A file that cannot be decoded is left undisplayed rather than shown blank.
                 Bitmap bm = BitmapFactory.decodeFile(pictureFile.toString());
                 if (bm != null) {
-                    showProfilePicture(BitmapUtils.toProfileBitmap(bm));
+                    showProfilePicture(BitmapUtils.toRoundedBitmap(bm));
                 }
             }
         }
     }
 
     private void updateLocaleFlag() {
-        String localeCode = SpTrainerApplication.getUserSettings().getTranslationLocale();
+        String localeCode = SpTrainerApplication.getSettings().getTranslationLanguage();
 
         // Empty or English locales use the generic translation icon. Otherwise the drawable name
         // comes from the locale code, so "pt-BR" looks up "translation_dialog_flags_pt_br".
         if (!TextUtils.isEmpty(localeCode) && !localeCode.toLowerCase().equals("en")) {
             String flagIconName = "translation_dialog_flags_" +
                                   localeCode.replace('-', '_').toLowerCase();
-            int flagIconId = resourceLookup.getDrawableId(flagIconName);
+            int flagIconId = new AppUtils(this).getResourceId(flagIconName);
 
             translationFlagView.setImageResource(flagIconId);
 
@@ -367,7 +367,7 @@ public class SpUserProfileMaterialUiActivity extends SpUiActivityBase {
             startActivityForResult(intent, pickImageRequestCode);
 
         } catch (ActivityNotFoundException e) {
-            String stackTrace = StackTraces.getStackTraceString(e);
+            String stackTrace = android.util.Log.getStackTraceString(e);
             Log.error(logTag,
                       "Error on launching camera activity. Stack trace - \n%s",
                       stackTrace);
@@ -376,7 +376,7 @@ public class SpUserProfileMaterialUiActivity extends SpUiActivityBase {
 
     private void launchImageCrop() {
         // Picture storage is prepared before cropping starts.
-        TrainerApplication.getStorage().prepareProfilePictureStorage();
+        TrainerApplication.getSettings().prepareProfilePicture();
 
         try {
             // The crop asks for a 1:1 square of 256 by 256 pixels and for the bitmap to be
@@ -392,7 +392,7 @@ public class SpUserProfileMaterialUiActivity extends SpUiActivityBase {
 
             startActivityForResult(intent, cropImageRequestCode);
         } catch (ActivityNotFoundException e) {
-            String stackTrace = StackTraces.getStackTraceString(e);
+            String stackTrace = android.util.Log.getStackTraceString(e);
             Log.error(logTag,
                       "Error on cropping picture. Stack trace - \n%s",
                       stackTrace);
@@ -410,7 +410,7 @@ public class SpUserProfileMaterialUiActivity extends SpUiActivityBase {
 
             } else if (requestCode == cropImageRequestCode) {
                 Bitmap thumbnail = (Bitmap) data.getExtras().getParcelable(dataExtraKey);
-                thumbnail = BitmapUtils.toProfileBitmap(thumbnail);
+                thumbnail = BitmapUtils.toRoundedBitmap(thumbnail);
                 showProfilePicture(thumbnail);
             }
         } else {
@@ -439,8 +439,8 @@ public class SpUserProfileMaterialUiActivity extends SpUiActivityBase {
 
     protected void loadStats() {
 
-        ProgressStats stats = TrainerApplication.getStatistics().getSentenceStats();
-        int sentencesPracticed = stats.sentenceCount;
+        ProgressStats stats = TrainerApplication.getStatistics().getSpeakingStats();
+        int sentencesPracticed = stats.count;
         if (sentencesPracticed > 0) {
             sentenceStars = (int) Math.ceil(stats.averageStars);
             if (sentenceStars > 3) {
@@ -457,7 +457,7 @@ public class SpUserProfileMaterialUiActivity extends SpUiActivityBase {
 
         // The success rate is a fraction that is scaled to a rounded percent, so 0.456 becomes 46.
         // A rate of 0 or below leaves quizScorePercent at its previous value.
-        double quizPercent = TrainerApplication.getStatistics().getQuizSuccessRate();
+        double quizPercent = TrainerApplication.getStatistics().getQuizAverage();
         // Stats derive values in stages. sentenceStars is the ceiling of the average clamped to
         // 0..3, so an average of 2.1 shows 3 stars. With no sentences practiced it keeps its
         // previous value, which starts at 0.
@@ -487,7 +487,7 @@ public class SpUserProfileMaterialUiActivity extends SpUiActivityBase {
         List<LearningUnit> visibleLearningUnits;
         double coverage;
         double weightedCoverageUnits = 0;
-        Set<Long> categoryIds = SpTrainerApplication.getProgressDatabase().getVisibleCategoryIds();
+        List<Long> categoryIds = TrainerApplication.getProgressTracker().getCourseIds();
         List<Category> visibleUnitsCategories = new ArrayList<Category>();
         for (Long categoryId : categoryIds) {
             visibleUnitsCategories.add(UnitManager.getInstance().getCategory(categoryId));
@@ -516,8 +516,8 @@ public class SpUserProfileMaterialUiActivity extends SpUiActivityBase {
         } else {
             return 0;
         }
-        quizzesCount = SpTrainerApplication.getProgressDatabase().countQuizzes(unitIdList);
-        double totalSentencesPracticed = SpTrainerApplication.getProgressDatabase().countPracticedSentences(unitIdList);
+        quizzesCount = TrainerApplication.getProgressTracker().countQuizzes(unitIdList);
+        double totalSentencesPracticed = TrainerApplication.getProgressTracker().countPracticedSentences(unitIdList);
         coverage = quizzesCount + totalSentencesPracticed;
         totalSentences = weightedCoverageUnits + weightedCoverageSentences;
         // This guard prevents division by zero when no units contribute to the total.
@@ -534,7 +534,7 @@ public class SpUserProfileMaterialUiActivity extends SpUiActivityBase {
      * logged and only that category is skipped.
      */
     public List<LearningUnit> getVisibleUnits(List<Category> visibleLearningCategories) {
-        boolean isSubscription = SpTrainerApplication.getSubscriptionInfo().getAccountType().equals(AccountType.SUBSCRIPTION);
+        boolean isSubscription = SpTrainerApplication.getAccount().getAccountType().equals(AccountType.SUBSCRIPTION);
         List<LearningUnit> visibleUnits = new ArrayList<LearningUnit>();
         List<LearningUnit> unitsList;
 
@@ -555,7 +555,7 @@ public class SpUserProfileMaterialUiActivity extends SpUiActivityBase {
                 // first N units in list order. With no limit for the category, or a limit larger
                 // than the list, all units are kept.
                 if (isSubscription) {
-                    Long numberOfUnitsAllowed = SpTrainerApplication.getSubscriptionInfo().getUnitLimitsByCategory().get(category.getId());
+                    Long numberOfUnitsAllowed = SpTrainerApplication.getAccount().getEnrollmentSizes().get(category.getId());
                     List<LearningUnit> units = new ArrayList<LearningUnit>(unitsList);
 
                     if (numberOfUnitsAllowed != null &&
@@ -578,8 +578,8 @@ public class SpUserProfileMaterialUiActivity extends SpUiActivityBase {
     }
 
     private void refreshUserName() {
-        String username = TrainerApplication.getUserIdentity().getUserId();
-        String cloudUserName = SpTrainerApplication.getUserSettings().getCloudUserName();
+        String username = TrainerApplication.getInstance().getCurrentUserId();
+        String cloudUserName = SpTrainerApplication.getSettings().getUserName();
         // Check if user is registered or guest user
         if (LoginType.EMAIL.equals(loginType)) {
             // treating email as user name here

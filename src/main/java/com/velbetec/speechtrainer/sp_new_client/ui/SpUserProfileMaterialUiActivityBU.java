@@ -32,13 +32,13 @@ import com.velbetec.speechtrainer.sp_new_client.ui.utilities.DialogUtils;
 import com.velbetec.speechtrainer.sp_new_client.ui.views.CustomButton;
 import com.velbetec.speechtrainer.sp_new_client.ui.views.CustomEditText;
 import com.velbetec.speechtrainer.sp_new_client.ui.views.CustomTextView;
-import com.velbetec.speechtrainer.progress.stats.ProgressStats;
-import com.velbetec.speechtrainer.store.account.AccountType;
-import com.velbetec.speechtrainer.util.StackTraces;
+import com.velbetec.speechtrainer.progress.StatisticsManager.ProgressStats;
+import com.velbetec.speechtrainer.account.AccountInfo.AccountType;
+import com.velbetec.speechtrainer.sp_new_client.utils.AppUtils;
 import com.velbetec.speechtrainer.unit.LearningUnit;
 import com.velbetec.speechtrainer.unit.UnitManager;
 import com.velbetec.speechtrainer.unit.builders.Category;
-import org.tankus.flowengine.FlowEngine;
+import navigation.routing.core.Router;
 
 import java.io.File;
 import java.io.IOException;
@@ -49,13 +49,12 @@ import org.xml.sax.SAXException;
 
 public class SpUserProfileMaterialUiActivityBU extends SpUiActivityBase {
     
-    public static final int toolbarResId = generateToolbarResId();
 
     private static final String LOG_TAG = "SpUserProfileMaterialUiActivityBU";
     private ImageView translationFlag;
 
     @Override
-    protected String getScreenTitle()
+    protected String getScreenName()
     {
         return "User Profile";
     }
@@ -116,11 +115,6 @@ public class SpUserProfileMaterialUiActivityBU extends SpUiActivityBase {
         return R.layout.user_profile_material_layout;
     }
 
-    @Override
-    protected int getToolbarResId() {
-        return toolbarResId;
-    }
-
     private void bindViews() {
         this.translationFlag = ((ImageView)findViewById(R.id.translation_locale_flag));
         detailsBlock = (RelativeLayout)findViewById(R.id.details_block);
@@ -154,7 +148,7 @@ public class SpUserProfileMaterialUiActivityBU extends SpUiActivityBase {
         // offer registration.
         isGuest = !hasFacebookSession && !registrationEnabled;
         
-        photoFile = new File(TrainerApplication.getFiles().getPhotoPath());
+        photoFile = new File(TrainerApplication.getSettings().getProfilePicturePath());
         photoFileExists = photoFile.exists(); 
         
         // The dimension is converted from pixels back to density-independent units. Only its sign
@@ -223,7 +217,7 @@ public class SpUserProfileMaterialUiActivityBU extends SpUiActivityBase {
     }
 
     private void updateTranslationFlag() {
-        String language = SpTrainerApplication.getSettings().getLanguage();
+        String language = SpTrainerApplication.getSettings().getTranslationLanguage();
         // An empty language or "en" uses the generic translation icon. Any other code is mapped to
         // a flag resource, so "pt-BR" looks up translation_dialog_flags_pt_br.
         boolean englishDefault = (TextUtils.isEmpty(language) || language.toLowerCase().equals("en"));
@@ -232,7 +226,7 @@ public class SpUserProfileMaterialUiActivityBU extends SpUiActivityBase {
             return;
         } else {
             String resourceName = "translation_dialog_flags_" + language.replace('-', '_').toLowerCase();
-            int resourceId = ResourceLookup.getResourceId(resourceName);
+            int resourceId = new AppUtils(this).getResourceId(resourceName);
             this.translationFlag.setImageResource(resourceId);
         }
     }
@@ -291,7 +285,7 @@ public class SpUserProfileMaterialUiActivityBU extends SpUiActivityBase {
                 // login, applies the guest name formatting.
                 isGuest = true;
                 progressDialog =
-                        DialogUtils.showProgressDialog(SpUserProfileMaterialUiActivityBU.this,
+                        DialogUtils.createProgressDialog(SpUserProfileMaterialUiActivityBU.this,
                                 getText(R.string.please_wait),
                                 getText(R.string.wait_while_register_message));
                 progressDialog.show();
@@ -304,6 +298,7 @@ public class SpUserProfileMaterialUiActivityBU extends SpUiActivityBase {
                     if (loginResult.resultCode == 0) {
                         // The session id returned by login is stored as the user name.
                         SpTrainerApplication.getSettings().setUserName(loginResult.sessionId);
+                        SpTrainerApplication.getAccount().onLogin(loginResult);
                         // views may only be touched on the UI thread
                         runOnUiThread(new Runnable() {
                             @Override
@@ -346,7 +341,7 @@ public class SpUserProfileMaterialUiActivityBU extends SpUiActivityBase {
                 progressDialog.dismiss();
                 // The dialog is dismissed in every case before any error is reported.
                 if (result == null) {
-                    DialogUtils.showErrorDialog(SpUserProfileMaterialUiActivityBU.this,
+                    DialogUtils.showAlert(SpUserProfileMaterialUiActivityBU.this,
                             errorTitle,
                             errorMessage,
                             -1);
@@ -380,17 +375,17 @@ public class SpUserProfileMaterialUiActivityBU extends SpUiActivityBase {
             pickIntent.putExtra(Intent.EXTRA_INITIAL_INTENTS, new Intent[] { takePhotoIntent });
             startActivityForResult(pickIntent, pickImageRequestCode);
         } catch (ActivityNotFoundException e) {
-            String stackTrace = StackTraces.asString(e);
+            String stackTrace = android.util.Log.getStackTraceString(e);
             Log.error(LOG_TAG, "Error on launching camera activity. Stack trace - \n%s", stackTrace);
         }
     }
     
     /**
-     * Temporary files are cleared before the crop is requested. The crop asks for a square 256 by
-     * 256 image returned as a bitmap in the intent data.
+     * The profile picture's folder is prepared before the crop is requested. The crop asks for a
+     * square 256 by 256 image returned as a bitmap in the intent data.
      */
     private void cropPickedImage() {
-        TrainerApplication.getFiles().clearTempFiles();
+        TrainerApplication.getSettings().prepareProfilePicture();
 
         try {
             Intent intent = new Intent("com.android.camera.action.CROP");
@@ -403,7 +398,7 @@ public class SpUserProfileMaterialUiActivityBU extends SpUiActivityBase {
             intent.putExtra("return-data", true);
             startActivityForResult(intent, cropImageRequestCode);
         } catch (ActivityNotFoundException e ) {
-            String stackTrace = StackTraces.asString(e);
+            String stackTrace = android.util.Log.getStackTraceString(e);
             Log.error(LOG_TAG, "Error on cropping picture. Stack trace - \n%s", stackTrace);
         }
     }
@@ -443,7 +438,7 @@ public class SpUserProfileMaterialUiActivityBU extends SpUiActivityBase {
     
     protected void navigateToMain() {
         
-        FlowEngine.getInstance().getFlow("Main", true).navigate(SpUserProfileMaterialUiActivityBU.this);
+        Router.getInstance().route("Main").open(SpUserProfileMaterialUiActivityBU.this);
     }
 
     @Override
@@ -465,19 +460,19 @@ public class SpUserProfileMaterialUiActivityBU extends SpUiActivityBase {
             	continue;
             try {
                 List<LearningUnit> units = UnitManager.getInstance().getUnits(cat);
-                // A null templateName on the first unit keeps the category. An empty unit list
+                // A null type on the first unit keeps the category. An empty unit list
                 // makes get(0) throw, and the catch below then skips that category.
                 boolean usesDeprecatedTemplate = units != null 
                         && units.get(0) != null 
-                        && units.get(0).templateName != null 
-                        && !units.get(0).templateName.equals("SpeakV3");
+                        && units.get(0).type != null 
+                        && !units.get(0).type.equals("SpeakV3");
                 
                 if (usesDeprecatedTemplate)
                     continue;
                 
                 // for subscription accounts add only the category's allowed number of units
                 if (userHasSubscription) {
-                    Long categoryLimit = SpTrainerApplication.getAccount().getCategoryLimits().get(cat.getId());
+                    Long categoryLimit = SpTrainerApplication.getAccount().getEnrollmentSizes().get(cat.getId());
                     // The list is copied before subList so the trimmed view never refers to the
                     // manager's own list.
                     List<LearningUnit> tempUnits = new ArrayList<LearningUnit>(units);
@@ -506,9 +501,9 @@ public class SpUserProfileMaterialUiActivityBU extends SpUiActivityBase {
     private double computeCoverage()
     {
         List<Category> catList = new ArrayList<Category>();
-        List<Long> catIds = SpTrainerApplication.getProgressTracker().getCategoryIds();
+        List<Long> catIds = SpTrainerApplication.getProgressTracker().getCourseIds();
         for(long id : catIds)
-            catList.add(UnitManager.getInstance().getCategoryById(id));
+            catList.add(UnitManager.getInstance().getCategory(id));
 
         List<LearningUnit> units = getVisibleUnits(catList);
 
@@ -544,8 +539,8 @@ public class SpUserProfileMaterialUiActivityBU extends SpUiActivityBase {
 
         // quizCount is kept in a field because updateStats reads it after this method returns to
         // label the quiz title.
-        quizCount = SpTrainerApplication.getProgressTracker().getQuizCount(unitIdList);
-        double completedCoverageCount = SpTrainerApplication.getProgressTracker().getCoverageCount(unitIdList);
+        quizCount = SpTrainerApplication.getProgressTracker().countQuizzes(unitIdList);
+        double completedCoverageCount = SpTrainerApplication.getProgressTracker().countPracticedSentences(unitIdList);
         double TotalCompletedCount = completedCoverageCount + quizCount;
         
         return TotalCompletedCount / (uCount + totalComponents);
@@ -561,13 +556,13 @@ public class SpUserProfileMaterialUiActivityBU extends SpUiActivityBase {
      * resume.
      */
     protected void updateStats(){
-        ProgressStats stats = TrainerApplication.getProgress().getStats();
-        int count = stats.sentenceCount;
+        ProgressStats stats = TrainerApplication.getStatistics().getSpeakingStats();
+        int count = stats.count;
 
         // starLevel is used as a drawable level, so it is rounded up and clamped to 0..3. With no
         // sentences it keeps its previous value, which is 0 on first use.
         if (count > 0) {
-            starLevel = (int) Math.ceil(stats.stars);
+            starLevel = (int) Math.ceil(stats.averageStars);
             
             if(starLevel > 3)
                 starLevel = 3;
@@ -577,7 +572,7 @@ public class SpUserProfileMaterialUiActivityBU extends SpUiActivityBase {
         
         sentencesText.setText(count + " " + getString(R.string.icon_sentences));
         starsView.getBackground().setLevel(starLevel);  
-        double quizCoverage = TrainerApplication.getProgress().getCoverage();
+        double quizCoverage = TrainerApplication.getStatistics().getQuizAverage();
         
         if (quizCoverage > 0) {
             // A coverage of 0.456 becomes 46%. A value of zero or less leaves the field at its
@@ -601,8 +596,10 @@ public class SpUserProfileMaterialUiActivityBU extends SpUiActivityBase {
      * guest label.
      */
     private void updateUserName(){ 
-        String userId = TrainerApplication.getSession().getUserId();
+        String userId = TrainerApplication.getInstance().getCurrentUserId();
         String userName = SpTrainerApplication.getSettings().getUserName();
+        // No name yet (before any login): the user id stands for it, so it shows as the guest label.
+        if (userName == null) userName = userId;
         int indexOfAt;
         if (isGuest) {
             indexOfAt = userName.indexOf("@");
