@@ -90,9 +90,9 @@ public class TrainerPreference {
         return id;
     }
 
-    /** The name the user is shown under; null until a sign-in gives one. */
+    /** The name the user is shown under; a guest, until a sign-in gives one, goes by the user id. */
     public String getUserName() {
-        return preferences.getString(KEY_USER_NAME, null);
+        return preferences.getString(KEY_USER_NAME, getUserId());
     }
 
     public void setUserName(String name) {

@@ -598,8 +598,6 @@ public class SpUserProfileMaterialUiActivityBU extends SpUiActivityBase {
     private void updateUserName(){ 
         String userId = TrainerApplication.getInstance().getCurrentUserId();
         String userName = SpTrainerApplication.getSettings().getUserName();
-        // No name yet (before any login): the user id stands for it, so it shows as the guest label.
-        if (userName == null) userName = userId;
         int indexOfAt;
         if (isGuest) {
             indexOfAt = userName.indexOf("@");
