@@ -74,7 +74,8 @@ public class UnitManager {
         Log.info(TAG, "Unit %d deleted: %b", unit.id, deleted);
     }
 
-    private static boolean delete(File file) {
+    /** Deletes the file, or the folder with all it holds. */
+    public static boolean delete(File file) {
         File[] children = file.listFiles();
         if (children != null) {
             for (File child : children) {
