@@ -1,13 +1,11 @@
+// Stands in for the billing library's provider (the store's billing service). Nothing is ever
+// paid here: no purchase is made or reported. The provider named "dummy" stands for a build that
+// sells nothing and only says so; any other name is a store, whose shop the app opens.
 package com.velbetec.payments;
 
 import android.app.Activity;
 import android.widget.Toast;
 
-/**
- * Stand-in for the billing library's provider (the store's billing service). Nothing is ever
- * paid here: no purchase is made or reported. The provider named "dummy" stands for a build
- * that sells nothing and only says so; any other name is a store, whose shop the app opens.
- */
 public class BillingServiceProvider {
 
     public static final String DUMMY = "dummy";

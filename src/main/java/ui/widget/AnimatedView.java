@@ -23,7 +23,12 @@ public class AnimatedView extends View {
         if (Looper.myLooper() == Looper.getMainLooper()) {
             super.startAnimation(animation);
         } else {
-            uiHandler.post(() -> super.startAnimation(animation));
+            uiHandler.post(new Runnable() {
+                @Override
+                public void run() {
+                    AnimatedView.super.startAnimation(animation);
+                }
+            });
         }
     }
 }

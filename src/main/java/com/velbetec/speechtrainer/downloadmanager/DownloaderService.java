@@ -67,7 +67,12 @@ public class DownloaderService {
         if (progress.putIfAbsent(id, 0) != null) {
             return false;
         }
-        new Thread(() -> fetch(id, url, folder), "unit-download-" + id).start();
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                fetch(id, url, folder);
+            }
+        }, "unit-download-" + id).start();
         return true;
     }
 
@@ -106,19 +111,25 @@ public class DownloaderService {
             report(id, 100);
             progress.remove(id);
             Log.info(TAG, "Unit %d downloaded into %s", id, folder);
-            mainHandler.post(() -> {
-                for (DownloadListener listener : listeners) {
-                    listener.onDownloadComplete(id);
+            mainHandler.post(new Runnable() {
+                @Override
+                public void run() {
+                    for (DownloadListener listener : listeners) {
+                        listener.onDownloadComplete(id);
+                    }
+                    TrainerApplication.getUnitAvailabilityNotifier().notifyAvailabilityChanged(true);
                 }
-                TrainerApplication.getUnitAvailabilityNotifier().notifyAvailabilityChanged(true);
             });
         } catch (IOException | RuntimeException e) {
             Log.error(TAG, "Unit %d download from %s failed", id, url, e);
             UnitManager.delete(unpacked);
             progress.remove(id);
-            mainHandler.post(() -> {
-                for (DownloadListener listener : listeners) {
-                    listener.onDownloadFailed(id, e);
+            mainHandler.post(new Runnable() {
+                @Override
+                public void run() {
+                    for (DownloadListener listener : listeners) {
+                        listener.onDownloadFailed(id, e);
+                    }
                 }
             });
         } finally {
@@ -130,9 +141,12 @@ public class DownloaderService {
     private void report(long id, int percent) {
         Integer last = progress.put(id, percent);
         if (last == null || last != percent) {
-            mainHandler.post(() -> {
-                for (DownloadListener listener : listeners) {
-                    listener.onDownloadProgress(id, percent);
+            mainHandler.post(new Runnable() {
+                @Override
+                public void run() {
+                    for (DownloadListener listener : listeners) {
+                        listener.onDownloadProgress(id, percent);
+                    }
                 }
             });
         }

@@ -1,6 +1,7 @@
 package com.velbetec.speechtrainer.sp_new_client.ui;
 
 import android.app.Activity;
+import android.view.View;
 import android.widget.Button;
 
 import com.velbetec.speechtrainer.TrainerApplication;
@@ -21,7 +22,12 @@ public class QuizButtonHelper {
     public QuizButtonHelper(Unit unit, Button button) {
         this.unit = unit;
         this.button = button;
-        button.setOnClickListener(view -> Router.getInstance().route(ROUTE_QUIZ_INTRO).open((Activity) view.getContext()));
+        button.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                Router.getInstance().route(ROUTE_QUIZ_INTRO).open((Activity) view.getContext());
+            }
+        });
     }
 
     public boolean isQuizEnabled() {

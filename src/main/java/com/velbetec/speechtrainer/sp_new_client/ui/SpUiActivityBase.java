@@ -99,11 +99,14 @@ public abstract class SpUiActivityBase extends Activity {
 
     /** Tells that the unit's content is missing or broken; its button opens the route. */
     protected void showContentError(String route) {
-        ThreeButtonDialog dialog = ThreeButtonDialog.get(this);
+        final ThreeButtonDialog dialog = ThreeButtonDialog.get(this);
         dialog.setTitle(R.string.unit_content_error);
-        dialog.setPositiveListener(view -> {
-            dialog.dismiss();
-            Router.getInstance().route(route).open(this);
+        dialog.setPositiveListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                dialog.dismiss();
+                Router.getInstance().route(route).open(SpUiActivityBase.this);
+            }
         });
         dialog.show();
     }

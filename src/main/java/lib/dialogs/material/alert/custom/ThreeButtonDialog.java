@@ -17,6 +17,7 @@ import java.util.WeakHashMap;
  * One per activity: {@link #get} returns the activity's dialog, or a new one when it has none or
  * the last one was dismissed. A button shows once it has a text or a listener (with no text it
  * reads OK, or Cancel for the negative one); a click with no listener dismisses the dialog.
+ * Back does not close it unless a caller makes it cancelable.
  */
 public class ThreeButtonDialog extends Dialog {
 
@@ -40,6 +41,7 @@ public class ThreeButtonDialog extends Dialog {
 
     private ThreeButtonDialog(Activity activity) {
         super(activity);
+        setCancelable(false);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         // Inflated with the activity, so a button's context is the activity that shows it.
         setContentView(activity.getLayoutInflater().inflate(R.layout.three_button_dialog, null));
@@ -104,7 +106,12 @@ public class ThreeButtonDialog extends Dialog {
     }
 
     private void setListener(Button button, View.OnClickListener listener, boolean show) {
-        button.setOnClickListener(listener != null ? listener : view -> dismiss());
+        button.setOnClickListener(listener != null ? listener : new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                dismiss();
+            }
+        });
         if (show) {
             button.setVisibility(View.VISIBLE);
         }

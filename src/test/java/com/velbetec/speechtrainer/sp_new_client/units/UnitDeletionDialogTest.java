@@ -57,6 +57,11 @@ public class UnitDeletionDialogTest {
         assertTrue(unit.isDownloaded());
         assertTrue(calls.isEmpty());
 
+        new UnitDeletionDialog().showDeleteConfirmation(unit, activity, null);
+        ShadowDialog.getLatestDialog().onBackPressed();
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertTrue(unit.isDownloaded());
+
         new UnitDeletionDialog().showDeleteConfirmation(unit, activity, (deleted, error) -> {
             calls.add(deleted);
             calls.add(error);

@@ -138,7 +138,7 @@ public class SpUnitMenuMaterialUiActivityTest {
     }
 
     @Test
-    public void expiredLicenceOffersRenewCancelAndContact() {
+    public void expiredLicenceOffersRenewCancelAndContact() throws Exception {
         TrainerPreference.setDoubleDialogShown(app, "1", 103);
         int[] buttons = {R.id.dialog_positive_button, R.id.dialog_negative_button, R.id.dialog_neutral_button};
         String[] routes = {"shop", null, "contactUs"};
@@ -156,6 +156,16 @@ public class SpUnitMenuMaterialUiActivityTest {
                 assertEquals(Router.ACTION_PREFIX + routes[i], next.getAction());
             }
         }
+
+        File folder = UnitManager.getInstance().getUnitFolder(103);
+        folder.mkdirs();
+        new FileOutputStream(new File(folder, "exercise.xml")).close();
+        SpUnitMenuMaterialUiActivity downloaded = start(103);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        dialog.onBackPressed();
+        assertTrue(dialog.isShowing());
+        assertFalse(downloaded.isFinishing());
+        assertNull(shadowOf(downloaded).getNextStartedActivity());
     }
 
     @Test
