@@ -7,6 +7,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.velbetec.content.ContentServer;
+import com.velbetec.speechtrainer.TrainerApplication;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -22,7 +25,8 @@ import java.util.concurrent.TimeUnit;
 /**
  * The README's start command: starts a screen as Android would (-Dscreen, the launcher by
  * default; -Dextras=key=value,... where whole numbers go as long, true/false as boolean), prints
- * the texts it shows and saves a screenshot under target/.
+ * the texts it shows and saves a screenshot under target/. Content comes from the content
+ * server's stand-in ({@link ContentServer}); no licence is granted.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -31,6 +35,8 @@ public class StartScreenExample {
     @Test
     public void start() throws Exception {
         ShadowLog.stream = System.out;
+        ContentServer content = new ContentServer();
+        TrainerApplication.getSettings().setContentServerUrl(content.getUrl());
         String screen = System.getProperty("screen", "com.velbetec.speechtrainer.sp_new_client.main.SpMainUiActivity");
         Class<? extends Activity> type = Class.forName(screen).asSubclass(Activity.class);
         Intent intent = new Intent();
@@ -65,6 +71,7 @@ public class StartScreenExample {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         System.out.println("Screenshot: " + file.getAbsolutePath());
+        content.stop();
     }
 
     private static void printTexts(View view) {

@@ -13,7 +13,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.sun.net.httpserver.HttpServer;
+import com.velbetec.content.ContentServer;
 import com.velbetec.speechtrainer.TrainerApplication;
 import com.velbetec.speechtrainer.sp_new_client.R;
 import com.velbetec.speechtrainer.unit.UnitManager;
@@ -27,12 +27,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
-import java.net.InetSocketAddress;
-import java.util.zip.ZipEntry;
-import java.util.zip.ZipOutputStream;
 
 import navigation.routing.core.Router;
 
@@ -61,26 +57,16 @@ public class SpUnitMenuUiActivityTest {
         // A menu left before (still registered with the notifier) must not get in the way.
         start(103, 1).pause().stop().destroy();
         for (int i = 1; i < 8; i++) lesson(i, 3);
-        ByteArrayOutputStream zip = new ByteArrayOutputStream();
-        try (ZipOutputStream out = new ZipOutputStream(zip)) {
-            out.putNextEntry(new ZipEntry("exercise.xml"));
-        }
-        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/", exchange -> {
-            exchange.sendResponseHeaders(200, zip.size());
-            exchange.getResponseBody().write(zip.toByteArray());
-            exchange.close();
-        });
-        server.start();
+        ContentServer content = new ContentServer();
         try {
-            TrainerApplication.getSettings().setContentServerUrl("http://127.0.0.1:" + server.getAddress().getPort() + "/");
+            TrainerApplication.getSettings().setContentServerUrl(content.getUrl());
             UnitRepository.getInstance().downloadUnit(103, 1, "en");
             for (int i = 0; i < 100 && !menu.findViewById(R.id.quiz_info).isEnabled(); i++) {
                 Thread.sleep(30);
                 ShadowLooper.idleMainLooper();
             }
         } finally {
-            server.stop(0);
+            content.stop();
         }
         assertTrue(menu.findViewById(R.id.quiz_info).isEnabled());
         assertEquals(3, tile(menu, 7).getBackground().getLevel());
