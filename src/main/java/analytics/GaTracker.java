@@ -75,8 +75,9 @@ public class GaTracker implements Tracker {
 
     /**
      * Applies only to trackers already created; trackers made later get the uid at send time.
+     * Holds the same lock as getTracker, which adds to the map read here.
      */
-    private void applyUserId(){
+    private synchronized void applyUserId(){
         if(userId != null) {
             for (f_2 tracker : trackers.values()) {
                 if (tracker != null)

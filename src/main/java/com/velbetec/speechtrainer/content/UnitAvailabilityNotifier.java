@@ -18,6 +18,10 @@ public class UnitAvailabilityNotifier {
         listeners.add(listener);
     }
 
+    public void removeListener(Listener listener) {
+        listeners.remove(listener);
+    }
+
     /** Call on the main thread. */
     public void notifyAvailabilityChanged(boolean available) {
         for (Listener listener : listeners) {

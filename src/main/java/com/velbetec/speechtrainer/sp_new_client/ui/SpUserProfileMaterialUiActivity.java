@@ -402,16 +402,21 @@ public class SpUserProfileMaterialUiActivity extends SpUiActivityBase {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (resultCode == RESULT_OK) {
-            // A picked image goes straight on to cropping, and only the cropped bitmap is
-            // displayed. Cancelled or failed results are handed to the base class.
-            if (requestCode == pickImageRequestCode) {
+            // A picked image goes straight on to cropping. The cropped bitmap, or the camera's
+            // own picture (a capture brings no image address to crop), is stored as the profile
+            // picture and displayed. Cancelled or failed results are handed to the base class.
+            if (requestCode == pickImageRequestCode && data.getData() != null) {
                 pickedImageUri = data.getData();
                 launchImageCrop();
 
-            } else if (requestCode == cropImageRequestCode) {
-                Bitmap thumbnail = (Bitmap) data.getExtras().getParcelable(dataExtraKey);
-                thumbnail = BitmapUtils.toRoundedBitmap(thumbnail);
-                showProfilePicture(thumbnail);
+            } else if (requestCode == cropImageRequestCode || requestCode == pickImageRequestCode) {
+                Bundle extras = data.getExtras();
+                Bitmap thumbnail = extras == null ? null : (Bitmap) extras.getParcelable(dataExtraKey);
+                if (thumbnail != null) {
+                    BitmapUtils.saveAsPng(thumbnail, TrainerApplication.getSettings().getProfilePicturePath());
+                    thumbnail = BitmapUtils.toRoundedBitmap(thumbnail);
+                    showProfilePicture(thumbnail);
+                }
             }
         } else {
             super.onActivityResult(requestCode, resultCode, data);

@@ -296,8 +296,8 @@ public class SpUserProfileMaterialUiActivityBU extends SpUiActivityBase {
                 try {
                     LoginResult loginResult = TrainerApplication.getLmsClient().login(email, password, false);
                     if (loginResult.resultCode == 0) {
-                        // The session id returned by login is stored as the user name.
-                        SpTrainerApplication.getSettings().setUserName(loginResult.sessionId);
+                        // The login's user name is stored; updateUserName shows it.
+                        SpTrainerApplication.getSettings().setUserName(loginResult.userName);
                         SpTrainerApplication.getAccount().onLogin(loginResult);
                         // views may only be touched on the UI thread
                         runOnUiThread(new Runnable() {
@@ -404,21 +404,25 @@ public class SpUserProfileMaterialUiActivityBU extends SpUiActivityBase {
     }
     
     /**
-     * A successful pick is immediately chained into a crop. A successful crop supplies its bitmap
-     * under dataExtraKey, and that bitmap is rounded and displayed.
+     * A successful pick is immediately chained into a crop. A successful crop, or the camera when
+     * it brings no image address to crop, supplies its bitmap under dataExtraKey; that bitmap is
+     * stored as the photo file, rounded and displayed.
      */
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (resultCode == Activity.RESULT_OK) {
             Bitmap photo=null; 
-            if (requestCode == pickImageRequestCode){
+            if (requestCode == pickImageRequestCode && data.getData() != null){
                 pickedImageUri = data.getData();
                 cropPickedImage();
             }
-            else if( requestCode == cropImageRequestCode){
+            else if( requestCode == cropImageRequestCode || requestCode == pickImageRequestCode){
                 Bundle extras = data.getExtras();
-                photo = extras.getParcelable(dataExtraKey);
-                setProfileBitmap(BitmapUtils.toRoundedBitmap(photo));
+                photo = extras == null ? null : (Bitmap) extras.getParcelable(dataExtraKey);
+                if (photo != null) {
+                    BitmapUtils.saveAsPng(photo, TrainerApplication.getSettings().getProfilePicturePath());
+                    setProfileBitmap(BitmapUtils.toRoundedBitmap(photo));
+                }
             }
         } else {
             // Only non-OK results are forwarded to the base class.

@@ -226,17 +226,21 @@ public class SpUserProfileUiActivity extends SpUiActivityBase
         // Only successful results are handled here; cancelled or failed results go to the base
         // class.
         if (resultCode == RESULT_OK) {
-            if (requestCode == pickRequestCode) {
+            if (requestCode == pickRequestCode && data.getData() != null) {
                 // A picked photo goes straight into the crop step, whose result arrives with
                 // cropRequestCode.
                 photoUri = data.getData();
                 startCrop();
-            } else if (requestCode == cropRequestCode) {
+            } else if (requestCode == cropRequestCode || requestCode == pickRequestCode) {
                 Bundle extras = data.getExtras();
                 // The crop activity returns the bitmap in the "data" extra because startCrop asks
-                // for return-data.
-                Bitmap cropedBitmap = extras.getParcelable(dataExtraKey);
-                setPicture(com.velbetec.speechtrainer.sp_new_client.ui.utilities.BitmapUtils.toRoundedBitmap(cropedBitmap));
+                // for return-data; so does the camera, which brings no photo address to crop. The
+                // bitmap is stored as the profile picture.
+                Bitmap cropedBitmap = extras == null ? null : (Bitmap) extras.getParcelable(dataExtraKey);
+                if (cropedBitmap != null) {
+                    com.velbetec.speechtrainer.sp_new_client.ui.utilities.BitmapUtils.saveAsPng(cropedBitmap, TrainerApplication.getSettings().getProfilePicturePath());
+                    setPicture(com.velbetec.speechtrainer.sp_new_client.ui.utilities.BitmapUtils.toRoundedBitmap(cropedBitmap));
+                }
             }
         } else {
             super.onActivityResult(requestCode, resultCode, data);
@@ -426,7 +430,7 @@ public class SpUserProfileUiActivity extends SpUiActivityBase
     /**
      * Joins the counter thread before interrupting it; because run() was called directly the
      * thread was never started, so join returns at once. Removing the handler callbacks is what
-     * actually stops further frames.
+     * actually stops further frames; the thread field is cleared so startCounter can run it again.
      */
     private void stopCounter(StatKind kind, boolean animate) {
         if (!animate) {
@@ -444,6 +448,7 @@ public class SpUserProfileUiActivity extends SpUiActivityBase
                     }
                 }
                 speakingHandler.removeCallbacks(speakingRunnable);
+                speakingThread = null;
                 break;
             case QUIZ:
                 if (quizThread != null) {
@@ -456,6 +461,7 @@ public class SpUserProfileUiActivity extends SpUiActivityBase
                     }
                 }
                 quizHandler.removeCallbacks(quizRunnable);
+                quizThread = null;
                 break;
             case COVERAGE:
                 if (coverageThread != null) {
@@ -468,6 +474,7 @@ public class SpUserProfileUiActivity extends SpUiActivityBase
                     }
                 }
                 coverageHandler.removeCallbacks(coverageRunnable);
+                coverageThread = null;
                 break;
             case SENTENCES_SPOKEN:
                 if (sentencesThread != null) {
@@ -480,6 +487,7 @@ public class SpUserProfileUiActivity extends SpUiActivityBase
                     }
                 }
                 sentencesHandler.removeCallbacks(sentencesRunnable);
+                sentencesThread = null;
                 break;
             case STARS_EARNED:
                 if (starsThread != null) {
@@ -492,6 +500,7 @@ public class SpUserProfileUiActivity extends SpUiActivityBase
                     }
                 }
                 starsHandler.removeCallbacks(starsRunnable);
+                starsThread = null;
                 break;
         }
     }
@@ -858,9 +867,8 @@ public class SpUserProfileUiActivity extends SpUiActivityBase
             } else {
                 speakingGradeImage.getDrawable().setLevel(speakingTarget);
                 speakingGradeText.setText(speakingTarget + "%");
-                // Ending the animation clears this handler's pending callbacks; the thread field
-                // stays set, so startCounter will not rerun this counter for the life of the
-                // activity.
+                // Ending the animation clears this handler's pending callbacks and the thread
+                // field, so the next onStart runs this counter again toward its reloaded target.
                 stopCounter(StatKind.SPEAKING, animateEnabled);
             }
         }

@@ -56,6 +56,9 @@ public final class MultiTouchClickListener implements View.OnTouchListener {
             // The event is reported consumed only when a listener ran; every non-up event returns
             // false.
             consumed = listener != null;
+        } else if (motionEvent.getActionMasked() == MotionEvent.ACTION_CANCEL) {
+            // A cancelled gesture sends no up event, so it is reset here and selects nothing.
+            maxPointers = -1;
         }
         return consumed;
     }

@@ -1,6 +1,8 @@
 package com.velbetec.speechtrainer.sp_new_client.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -39,6 +41,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.io.File;
 import java.lang.reflect.Field;
 import java.util.Arrays;
 import java.util.List;
@@ -137,12 +140,13 @@ public class SpUserProfileMaterialUiActivityTest {
         await(() -> "Jane.doe".equals(text(R.id.user_name)));
         assertEquals(View.VISIBLE, activity.findViewById(R.id.details_block).getVisibility());
 
-        // BU: edit details for a guest; the session id becomes the name
+        // BU: edit details for a guest; the e-mail shows as a name
         TrainerApplication.getSettings().setUserName(null);
         start(SpUserProfileMaterialUiActivityBU.class);
         assertEquals(activity.getString(R.string.guest_user), text(R.id.user_name));
         wrongPasswordShowsTheLmsError();
-        await(() -> text(R.id.user_name).equals(TrainerApplication.getSettings().getUserName()));
+        await(() -> "Jane.doe".equals(text(R.id.user_name)));
+        assertEquals("jane.doe@example.com", TrainerApplication.getSettings().getUserName());
         assertEquals("jane.doe@example.com", SpTrainerApplication.getAccount().getAccountName());
     }
 
@@ -180,22 +184,46 @@ public class SpUserProfileMaterialUiActivityTest {
         }
     }
 
+    private static Bitmap photo(int color) {
+        Bitmap photo = Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888);
+        photo.eraseColor(color);
+        return photo;
+    }
+
+    private void assertShowsRound(int color) {
+        Bitmap shown = ((BitmapDrawable) ((ImageView) activity.findViewById(R.id.user_profile_picture)).getDrawable()).getBitmap();
+        assertEquals(0, Color.alpha(shown.getPixel(0, 0)));
+        assertEquals(color, shown.getPixel(20, 20));
+    }
+
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
-    public void croppedPhotoShowsRound() {
+    public void croppedOrCameraPhotoShowsRoundAndIsKept() {
+        File stored = new File(TrainerApplication.getSettings().getProfilePicturePath());
         for (Class<? extends Activity> screen : SCREENS) {
+            stored.delete();
             start(screen).findViewById(R.id.user_profile_picture).performClick();
             Intent chooser = shadowOf(activity).getNextStartedActivity();
             shadowOf(activity).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://photos/1")));
             Intent crop = shadowOf(activity).getNextStartedActivity();
             assertEquals("com.android.camera.action.CROP", crop.getAction());
+            // a crop that brings no bitmap changes nothing
+            shadowOf(activity).receiveResult(crop, Activity.RESULT_OK, new Intent());
+            assertFalse(stored.exists());
 
-            Bitmap photo = Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888);
-            photo.eraseColor(Color.RED);
-            shadowOf(activity).receiveResult(crop, Activity.RESULT_OK, new Intent().putExtra("data", photo));
-            Bitmap shown = ((BitmapDrawable) ((ImageView) activity.findViewById(R.id.user_profile_picture)).getDrawable()).getBitmap();
-            assertEquals(0, Color.alpha(shown.getPixel(0, 0)));
-            assertEquals(Color.RED, shown.getPixel(20, 20));
+            shadowOf(activity).receiveResult(crop, Activity.RESULT_OK, new Intent().putExtra("data", photo(Color.RED)));
+            assertShowsRound(Color.RED);
+            start(screen);
+            assertShowsRound(Color.RED);
+
+            // the camera brings its picture and no address to crop
+            activity.findViewById(R.id.user_profile_picture).performClick();
+            shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivity(), Activity.RESULT_OK,
+                    new Intent().putExtra("data", photo(Color.BLUE)));
+            assertNull(shadowOf(activity).getNextStartedActivity());
+            assertShowsRound(Color.BLUE);
+            start(screen);
+            assertShowsRound(Color.BLUE);
         }
     }
 

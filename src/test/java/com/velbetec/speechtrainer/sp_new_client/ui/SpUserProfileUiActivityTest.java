@@ -1,6 +1,7 @@
 package com.velbetec.speechtrainer.sp_new_client.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -35,10 +36,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.io.File;
 import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
@@ -78,7 +81,11 @@ public class SpUserProfileUiActivityTest {
     public void countersRunToTheProgressOfTheSpeakCoursesAndTheFlagShowsTheTranslationLanguage() {
         progressRows();
         TrainerApplication.getSettings().setNativeLanguage("fr");
-        start();
+        ActivityController<SpUserProfileUiActivity> controller = Robolectric.buildActivity(SpUserProfileUiActivity.class).setup();
+        activity = controller.get();
+        // left and back while the counters run: they run on to the end
+        controller.pause().stop().start().resume();
+        ShadowLooper.idleMainLooper(10, TimeUnit.SECONDS);
 
         assertEquals("75%", text(R.id.speaking_average_grade_text));
         assertEquals("70%", text(R.id.quiz_average_grade_text));
@@ -143,24 +150,41 @@ public class SpUserProfileUiActivityTest {
         assertEquals(SpRegisterUiActivity.class.getName(), signIn.getComponent().getClassName());
     }
 
+    private Bitmap shownPicture() {
+        return ((BitmapDrawable) ((ImageView) activity.findViewById(R.id.user_profile_picture)).getDrawable()).getBitmap();
+    }
+
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
-    public void croppedPhotoShowsRound() {
+    public void croppedOrCameraPhotoShowsRoundAndIsKept() {
         start().findViewById(R.id.user_profile_picture).performClick();
         Intent chooser = shadowOf(activity).getNextStartedActivity();
         shadowOf(activity).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://photos/1")));
         Intent crop = shadowOf(activity).getNextStartedActivity();
         assertEquals("com.android.camera.action.CROP", crop.getAction());
+        // a crop that brings no bitmap changes nothing
+        shadowOf(activity).receiveResult(crop, Activity.RESULT_OK, new Intent());
+        assertFalse(new File(TrainerApplication.getSettings().getProfilePicturePath()).exists());
 
         Bitmap photo = Bitmap.createBitmap(40, 60, Bitmap.Config.ARGB_8888);
         photo.eraseColor(Color.RED);
         shadowOf(activity).receiveResult(crop, Activity.RESULT_OK, new Intent().putExtra("data", photo));
+        for (int visit = 0; visit < 2; visit++) {
+            Bitmap shown = shownPicture();
+            assertEquals(40, shown.getWidth());
+            assertEquals(40, shown.getHeight());
+            assertEquals(0, Color.alpha(shown.getPixel(0, 0)));
+            assertEquals(Color.RED, shown.getPixel(20, 20));
+            start();
+        }
 
-        Bitmap shown = ((BitmapDrawable) ((ImageView) activity.findViewById(R.id.user_profile_picture)).getDrawable()).getBitmap();
-        assertEquals(40, shown.getWidth());
-        assertEquals(40, shown.getHeight());
-        assertEquals(0, Color.alpha(shown.getPixel(0, 0)));
-        assertEquals(Color.RED, shown.getPixel(20, 20));
+        // the camera brings its picture and no address to crop
+        activity.findViewById(R.id.user_profile_picture).performClick();
+        photo.eraseColor(Color.BLUE);
+        shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivity(), Activity.RESULT_OK, new Intent().putExtra("data", photo));
+        assertNull(shadowOf(activity).getNextStartedActivity());
+        start();
+        assertEquals(Color.BLUE, shownPicture().getPixel(20, 20));
     }
 
     @Test

@@ -47,6 +47,11 @@ public class MultiTouchClickListenerTest {
 
         tap(view, 2);
         tap(view, 1);
-        assertEquals(List.of("special", "other"), ran);
+        // a two-finger gesture that is cancelled (no up event) does not count for the next tap
+        view.dispatchTouchEvent(event(MotionEvent.ACTION_DOWN, 1));
+        view.dispatchTouchEvent(event(MotionEvent.ACTION_POINTER_DOWN | 1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT, 2));
+        view.dispatchTouchEvent(event(MotionEvent.ACTION_CANCEL, 2));
+        tap(view, 1);
+        assertEquals(List.of("special", "other", "other"), ran);
     }
 }

@@ -385,8 +385,8 @@ public class SpUnitMenuMaterialUiActivity extends SpUiActivityBase implements Do
     @Override
     protected void onPause() {
         super.onPause();
-        // The listener is removed in onPause; onResume re-reads the download state rather than
-        // relying on callbacks missed while paused.
+        // The listener is removed in onPause and added again in onResume, which also re-reads the
+        // download state for what ended while paused.
         waitingForDownload = false;
         if (TrainerApplication.getDownloader() != null) {
             DownloaderService.removeListener(this);
@@ -396,6 +396,9 @@ public class SpUnitMenuMaterialUiActivity extends SpUiActivityBase implements Do
     @Override
     protected void onResume() {
         super.onResume();
+        if (TrainerPreference.isTwoDialogsShown(getApplicationContext())) {
+            DownloaderService.addListener(this);
+        }
 
         downloaded      = unit.isDownloaded();
         downloading     = DownloaderService.isDownloading(unit.id);
@@ -415,7 +418,9 @@ public class SpUnitMenuMaterialUiActivity extends SpUiActivityBase implements Do
             creator.placeholder(R.drawable.unit_missing_image);
             creator.into(previewImage);
             downloadProgressText.setVisibility(View.GONE);
-            playLockedTileAnimation();
+            // As on completion: the download may have ended while this screen was away, before
+            // its tiles and levels were set up.
+            progressRunnable.run();
             return;
         } else if (downloading) {
             waitingForDownload = true;

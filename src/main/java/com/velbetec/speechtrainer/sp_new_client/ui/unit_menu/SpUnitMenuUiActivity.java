@@ -110,13 +110,16 @@ public class SpUnitMenuUiActivity extends SpUiActivityBase implements UnitAvaila
 
     /**
      * Re-reads progress only when the unit becomes available, and redraws the tiles and quiz
-     * button. unlockedLevel is not recomputed here.
+     * button. unlockedLevel is not recomputed here, but level is clamped to it as in onStart.
      */
     @Override
     public void onUnitAvailabilityChanged(boolean available) {
         if (available) {
             ProgressTracker tileLevels = TrainerApplication.getProgressTracker();
             level = tileLevels.getLastCompletedLesson(getUnitEntry().unit);
+            if (getUnitEntry() instanceof LessonUnit && unlockedLevel < level) {
+                level = unlockedLevel;
+            }
             setupTiles();
             unitMenuHelper.update();
         }
@@ -145,6 +148,12 @@ public class SpUnitMenuUiActivity extends SpUiActivityBase implements UnitAvaila
 
         TrainerApplication.getUnitAvailabilityNotifier().addListener((UnitAvailabilityNotifier.Listener)this);
         quizButton = (Button) findViewById(R.id.quiz_info);
+    }
+
+    @Override
+    protected void onDestroy() {
+        TrainerApplication.getUnitAvailabilityNotifier().removeListener(this);
+        super.onDestroy();
     }
 
     @Override

@@ -61,17 +61,21 @@ public class SpUnitMenuMaterialUiActivityTest {
         if (server != null) server.stop(0);
     }
 
-    @Test
-    public void licensedUnitDownloadsThenShowsItsTiles() throws Exception {
+    private static byte[] unitZip() throws Exception {
         ByteArrayOutputStream zip = new ByteArrayOutputStream();
         try (ZipOutputStream out = new ZipOutputStream(zip)) {
             out.putNextEntry(new ZipEntry("exercise.xml"));
             out.write("<exercise/>".getBytes());
         }
+        return zip.toByteArray();
+    }
+
+    @Test
+    public void licensedUnitDownloadsThenShowsItsTiles() throws Exception {
         ByteArrayOutputStream png = new ByteArrayOutputStream();
         Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
         CountDownLatch gate = new CountDownLatch(1);
-        serve("/units/101.zip", zip.toByteArray(), gate);
+        serve("/units/101.zip", unitZip(), gate);
         serve("/images/101.png", png.toByteArray());
         licence();
         TrainerPreference.setDoubleDialogShown(app, "1", 101);
@@ -92,6 +96,31 @@ public class SpUnitMenuMaterialUiActivityTest {
         assertTrue(tile(menu, 0).isEnabled());
         assertFalse(tile(menu, 1).isEnabled());
         assertEquals(View.GONE, tile(menu, 8).getVisibility());
+    }
+
+    @Test
+    public void menuAwayDuringItsDownloadCatchesUpOnResume() throws Exception {
+        CountDownLatch gate101 = new CountDownLatch(1);
+        CountDownLatch gate103 = new CountDownLatch(1);
+        serve("/units/101.zip", unitZip(), gate101);
+        serve("/units/103.zip", unitZip(), gate103);
+        licence();
+        TrainerPreference.setDoubleDialogShown(app, "1", 101);
+
+        // paused and resumed while downloading: the completion still reaches the menu
+        SpUnitMenuMaterialUiActivity menu = start(101);
+        started.get(0).pause().resume();
+        gate101.countDown();
+        waitFor(() -> menu.tilesLayout.getVisibility() == View.VISIBLE);
+
+        // the download ends while the menu is paused: the tiles show when it resumes
+        SpUnitMenuMaterialUiActivity away = start(103);
+        started.get(1).pause();
+        gate103.countDown();
+        waitFor(() -> !DownloaderService.isDownloading(103));
+        started.get(1).resume();
+        assertEquals(View.VISIBLE, away.tilesLayout.getVisibility());
+        assertTrue(tile(away, 0).isEnabled());
     }
 
     @Test

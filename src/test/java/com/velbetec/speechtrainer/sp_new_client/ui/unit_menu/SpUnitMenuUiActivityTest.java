@@ -54,8 +54,8 @@ public class SpUnitMenuUiActivityTest {
         assertEquals(1, lesson.getIntExtra(MaterialTileClickListener.KEY_LESSON_INDEX, 0));
 
         // The lessons were taken elsewhere; another unit's download tells the menu to re-read them.
-        // A menu left before (still registered with the notifier) must not get in the way.
-        start(103, 1).pause().stop().destroy();
+        // A menu closed before is told nothing.
+        SpUnitMenuUiActivity closed = start(101, 1).pause().stop().destroy().get();
         for (int i = 1; i < 8; i++) lesson(i, 3);
         ContentServer content = new ContentServer();
         try {
@@ -70,6 +70,7 @@ public class SpUnitMenuUiActivityTest {
         }
         assertTrue(menu.findViewById(R.id.quiz_info).isEnabled());
         assertEquals(3, tile(menu, 7).getBackground().getLevel());
+        assertFalse(tile(closed, 7).isEnabled());
     }
 
     @Test
