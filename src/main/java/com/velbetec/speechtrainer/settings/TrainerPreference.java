@@ -4,7 +4,9 @@ import android.app.Activity;
 import android.content.Context;
 import android.os.Bundle;
 import android.content.SharedPreferences;
+import android.graphics.Bitmap;
 
+import com.velbetec.logging.Log;
 import com.velbetec.speechtrainer.AgeGroup;
 import com.velbetec.speechtrainer.Gender;
 import com.velbetec.speechtrainer.sp_new_client.R;
@@ -12,6 +14,8 @@ import com.velbetec.speechtrainer.sp_new_client.R;
 import navigation.routing.core.Router;
 
 import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
 import java.util.UUID;
 
 /**
@@ -112,6 +116,16 @@ public class TrainerPreference {
     /** Makes the profile picture's folder. */
     public void prepareProfilePicture() {
         new File(getProfilePicturePath()).getParentFile().mkdirs();
+    }
+
+    /** Stores the bitmap as the user's profile picture (PNG); a write that fails is logged. */
+    public void saveProfilePicture(Bitmap picture) {
+        prepareProfilePicture();
+        try (FileOutputStream out = new FileOutputStream(getProfilePicturePath())) {
+            picture.compress(Bitmap.CompressFormat.PNG, 100, out);
+        } catch (IOException e) {
+            Log.error("TrainerPreference", "Cannot write the profile picture", e);
+        }
     }
 
     /** The language of the units' content as a language tag; English unless set. */

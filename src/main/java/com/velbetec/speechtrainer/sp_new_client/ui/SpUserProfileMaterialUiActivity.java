@@ -413,7 +413,7 @@ public class SpUserProfileMaterialUiActivity extends SpUiActivityBase {
                 Bundle extras = data.getExtras();
                 Bitmap thumbnail = extras == null ? null : (Bitmap) extras.getParcelable(dataExtraKey);
                 if (thumbnail != null) {
-                    BitmapUtils.saveAsPng(thumbnail, TrainerApplication.getSettings().getProfilePicturePath());
+                    TrainerApplication.getSettings().saveProfilePicture(thumbnail);
                     thumbnail = BitmapUtils.toRoundedBitmap(thumbnail);
                     showProfilePicture(thumbnail);
                 }

@@ -420,7 +420,7 @@ public class SpUserProfileMaterialUiActivityBU extends SpUiActivityBase {
                 Bundle extras = data.getExtras();
                 photo = extras == null ? null : (Bitmap) extras.getParcelable(dataExtraKey);
                 if (photo != null) {
-                    BitmapUtils.saveAsPng(photo, TrainerApplication.getSettings().getProfilePicturePath());
+                    TrainerApplication.getSettings().saveProfilePicture(photo);
                     setProfileBitmap(BitmapUtils.toRoundedBitmap(photo));
                 }
             }

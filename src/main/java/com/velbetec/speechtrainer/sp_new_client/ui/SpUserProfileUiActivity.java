@@ -238,7 +238,7 @@ public class SpUserProfileUiActivity extends SpUiActivityBase
                 // bitmap is stored as the profile picture.
                 Bitmap cropedBitmap = extras == null ? null : (Bitmap) extras.getParcelable(dataExtraKey);
                 if (cropedBitmap != null) {
-                    com.velbetec.speechtrainer.sp_new_client.ui.utilities.BitmapUtils.saveAsPng(cropedBitmap, TrainerApplication.getSettings().getProfilePicturePath());
+                    TrainerApplication.getSettings().saveProfilePicture(cropedBitmap);
                     setPicture(com.velbetec.speechtrainer.sp_new_client.ui.utilities.BitmapUtils.toRoundedBitmap(cropedBitmap));
                 }
             }

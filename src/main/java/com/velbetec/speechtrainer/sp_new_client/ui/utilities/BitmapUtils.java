@@ -8,12 +8,6 @@ import android.graphics.ColorMatrixColorFilter;
 import android.graphics.Paint;
 import android.graphics.Shader;
 
-import com.velbetec.logging.Log;
-
-import java.io.File;
-import java.io.FileOutputStream;
-import java.io.IOException;
-
 /**
  * Bitmap conversions for the app's pictures.
  */
@@ -49,18 +43,5 @@ public final class BitmapUtils {
         paint.setShader(shader);
         new Canvas(result).drawCircle(size / 2f, size / 2f, size / 2f, paint);
         return result;
-    }
-
-    /**
-     * Writes the bitmap to the file at path as PNG, making its folder; a write that fails is
-     * logged.
-     */
-    public static void saveAsPng(Bitmap bitmap, String path) {
-        new File(path).getParentFile().mkdirs();
-        try (FileOutputStream out = new FileOutputStream(path)) {
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-        } catch (IOException e) {
-            Log.error("BitmapUtils", "Cannot write the picture %s", path, e);
-        }
     }
 }
