@@ -99,7 +99,7 @@ public final class FirebaseTracker implements Tracker {
         if (str3 == null) {
             str3 = "NOT_SPECIFIED";
         }
-        this.analytics.a(str3, bundle);
+        this.analytics.logEvent(str3, bundle);
     }
 
     public static final void setInstance(FirebaseTracker tracker) {

@@ -3,8 +3,10 @@ package analytics;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.google.android.gms.analytics.d_2;
-import com.google.android.gms.analytics.f_2;
+import com.google.android.gms.analytics.GoogleAnalytics;
+import com.google.android.gms.analytics.HitBuilders;
+import com.google.android.gms.analytics.ecommerce.Product;
+import com.google.android.gms.analytics.ecommerce.ProductAction;
 
 import analytics.event.EventAction;
 import analytics.event.EventCategory;
@@ -23,8 +25,8 @@ public class GaTracker implements Tracker {
     /**
      * Lazily filled cache with one tracker per type, guarded by synchronizing on this.
      */
-    private HashMap<TrackerType, f_2> trackers = new HashMap<>();
-    private com.google.android.gms.analytics.a_2 googleAnalytics;
+    private HashMap<TrackerType, com.google.android.gms.analytics.Tracker> trackers = new HashMap<>();
+    private GoogleAnalytics googleAnalytics;
 
     private String trackingId;
 
@@ -35,21 +37,21 @@ public class GaTracker implements Tracker {
     private GaTracker(Context context, String tracking_id, String ecommerce_tracking_id) {
         trackingId = tracking_id;
         ecommerceTrackingId = ecommerce_tracking_id;
-        googleAnalytics = com.google.android.gms.analytics.a_2.a(context.getApplicationContext());
+        googleAnalytics = GoogleAnalytics.getInstance(context.getApplicationContext());
     }
 
 
     /**
      * The first request per type creates and caches the tracker; a null result is cached too.
      */
-    private f_2 getTracker(TrackerType trackerType) {
+    private com.google.android.gms.analytics.Tracker getTracker(TrackerType trackerType) {
         synchronized (this) {
             if (!trackers.containsKey(trackerType)) {
-                f_2 tracker = null;
+                com.google.android.gms.analytics.Tracker tracker = null;
                 if (trackerType.equals(TrackerType.GLOBAL_TRACKER)) {
-                    tracker = googleAnalytics.b(trackingId);
+                    tracker = googleAnalytics.newTracker(trackingId);
                 } else if (trackerType.equals(TrackerType.ECOMMERCE_TRACKER))
-                    tracker = googleAnalytics.b(ecommerceTrackingId);
+                    tracker = googleAnalytics.newTracker(ecommerceTrackingId);
                 trackers.put(trackerType, tracker);
             }
             return trackers.get(trackerType);
@@ -79,9 +81,9 @@ public class GaTracker implements Tracker {
      */
     private synchronized void applyUserId(){
         if(userId != null) {
-            for (f_2 tracker : trackers.values()) {
+            for (com.google.android.gms.analytics.Tracker tracker : trackers.values()) {
                 if (tracker != null)
-                    tracker.a("&uid", userId);
+                    tracker.set("&uid", userId);
             }
         }
     }
@@ -97,25 +99,25 @@ public class GaTracker implements Tracker {
      * A null value is sent as 0. When t is null the hit goes to the global tracker. Any exception
      * during the send is swallowed.
      */
-    private void sendHit(String category, String action, String labal, Long value, f_2 t) {
+    private void sendHit(String category, String action, String labal, Long value, com.google.android.gms.analytics.Tracker t) {
         if (value == null)
             value = 0l;
         try {
-            com.google.android.gms.analytics.b_2 evBuilder = new com.google.android.gms.analytics.b_2();
-            evBuilder.b(category);
-            evBuilder.a(action);
-            evBuilder.c(labal);
-            evBuilder.a(value.longValue());
+            HitBuilders.EventBuilder evBuilder = new HitBuilders.EventBuilder();
+            evBuilder.setCategory(category);
+            evBuilder.setAction(action);
+            evBuilder.setLabel(labal);
+            evBuilder.setValue(value.longValue());
 
             if (t != null) {
                 if(userId != null) {
-                    t.a("&uid", userId);
+                    t.set("&uid", userId);
                 }
-                t.a(evBuilder.a());
+                t.send(evBuilder.build());
             } else {
                 t = getTracker(TrackerType.GLOBAL_TRACKER);
                 applyUserId();
-                t.a(evBuilder.a());
+                t.send(evBuilder.build());
             }
         } catch (Exception e) {
             e.getMessage();
@@ -124,62 +126,62 @@ public class GaTracker implements Tracker {
 
     @Override
     public void trackProductView(long id, String name) {
-        com.google.android.gms.analytics.a.a_2 pr = new com.google.android.gms.analytics.a.a_2();
-        pr.a(String.valueOf(id));
-        pr.b(name);
+        Product pr = new Product();
+        pr.setId(String.valueOf(id));
+        pr.setName(name);
 
-        d_2 builder = new d_2();
+        HitBuilders.ScreenViewBuilder builder = new HitBuilders.ScreenViewBuilder();
 
         // The product is attached under the "Shop" list name.
-        builder.a(pr, "Shop");
+        builder.addImpression(pr, "Shop");
 
-        f_2 t = getTracker(TrackerType.GLOBAL_TRACKER);
+        com.google.android.gms.analytics.Tracker t = getTracker(TrackerType.GLOBAL_TRACKER);
 
         if (t != null) {
             if(userId != null) {
-                t.a("&uid", userId);
+                t.set("&uid", userId);
             }
 
-            t.g("PurchaseActivity");
-            t.a(builder.a());
+            t.setScreenName("PurchaseActivity");
+            t.send(builder.build());
         }
     }
 
     @Override
     public void trackPurchase(long id, String name, String ean, BigDecimal price, String currency) {
 
-        com.google.android.gms.analytics.a.a_2 pr = new com.google.android.gms.analytics.a.a_2();
-        pr.a(String.valueOf(id));
-        pr.b(name);
+        Product pr = new Product();
+        pr.setId(String.valueOf(id));
+        pr.setName(name);
         // Price becomes a double, so BigDecimal precision beyond double is lost; price must be
         // non-null.
-        pr.a(price.doubleValue());
-        pr.a(1);
+        pr.setPrice(price.doubleValue());
+        pr.setQuantity(1);
 
         // A random long serves as the transaction id, so repeated purchases are not de-duplicated.
         String transactionId = String.valueOf(new Random().nextLong());
-        com.google.android.gms.analytics.a.b_2 ta = new com.google.android.gms.analytics.a.b_2("purchase");
-        ta.b(transactionId);
-        ta.a("Play Store");
-        ta.a(price.doubleValue());
+        ProductAction ta = new ProductAction("purchase");
+        ta.setTransactionId(transactionId);
+        ta.setTransactionAffiliation("Play Store");
+        ta.setTransactionRevenue(price.doubleValue());
 
-        d_2 builder = new d_2();
+        HitBuilders.ScreenViewBuilder builder = new HitBuilders.ScreenViewBuilder();
 
-        builder.a(pr);
-        builder.a(ta);
+        builder.addProduct(pr);
+        builder.setProductAction(ta);
 
 
-        f_2 t = getTracker(TrackerType.GLOBAL_TRACKER);
+        com.google.android.gms.analytics.Tracker t = getTracker(TrackerType.GLOBAL_TRACKER);
 
         if (t != null) {
             if(userId != null) {
-                t.a("&uid", userId);
+                t.set("&uid", userId);
             }
             // Currency is always sent as USD whatever the currency argument; ean is never used.
-            t.a("&cu", "USD");
+            t.set("&cu", "USD");
 
-            t.g("transaction");
-            t.a(builder.a());
+            t.setScreenName("transaction");
+            t.send(builder.build());
         }
     }
 
@@ -199,33 +201,33 @@ public class GaTracker implements Tracker {
      */
     @Override
     public void trackScreen(String definition) {
-        f_2 mTracker = getTracker(GaTracker.TrackerType.GLOBAL_TRACKER);
-        mTracker.g(definition);
-        mTracker.a((new d_2()).a());
+        com.google.android.gms.analytics.Tracker mTracker = getTracker(GaTracker.TrackerType.GLOBAL_TRACKER);
+        mTracker.setScreenName(definition);
+        mTracker.send((new HitBuilders.ScreenViewBuilder()).build());
     }
 
 
     @Override
     public void trackEvent(String app, String additional) {
-        com.google.android.gms.analytics.a.a_2 pr = new com.google.android.gms.analytics.a.a_2();
-        pr.b(app);
+        Product pr = new Product();
+        pr.setName(app);
 
         // additional is used as the product action name.
-        com.google.android.gms.analytics.a.b_2 ev = new com.google.android.gms.analytics.a.b_2(additional);
+        ProductAction ev = new ProductAction(additional);
 
-        d_2 builder = new d_2();
+        HitBuilders.ScreenViewBuilder builder = new HitBuilders.ScreenViewBuilder();
 
-        builder.a(pr);
-        builder.a(ev);
+        builder.addProduct(pr);
+        builder.setProductAction(ev);
 
-        f_2 t = getTracker(TrackerType.GLOBAL_TRACKER);
+        com.google.android.gms.analytics.Tracker t = getTracker(TrackerType.GLOBAL_TRACKER);
 
         if (t != null) {
             if(userId != null) {
-                t.a("&uid", userId);
+                t.set("&uid", userId);
             }
-            t.g("PurchaseActivity");
-            t.a(builder.a());
+            t.setScreenName("PurchaseActivity");
+            t.send(builder.build());
         }
     }
 

@@ -3,7 +3,6 @@ package analytics;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import com.google.android.gms.analytics.f_2;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.velbetec.speechtrainer.TrainerApplication;
 import com.velbetec.speechtrainer.sp_new_client.R;
@@ -39,7 +38,7 @@ public class AnalyticsTest {
         analytics.trackProductView(7, "Pack");
         analytics.trackPurchase(7, "Pack", null, new BigDecimal("4.99"), "EUR");
 
-        List<String> ga = logged(f_2.TAG);
+        List<String> ga = logged(com.google.android.gms.analytics.Tracker.TAG);
         assertEquals(4, ga.size());
         String tid = "&tid=" + TrainerApplication.getInstance().getString(R.string.analytics_tracking_id);
         for (String hit : ga) {
@@ -63,7 +62,7 @@ public class AnalyticsTest {
         analytics.setUserId(" ");
         analytics.trackShop(EventAction.PurchaseActionClickSmallShop, null, 3L);
 
-        List<String> ga = logged(f_2.TAG);
+        List<String> ga = logged(com.google.android.gms.analytics.Tracker.TAG);
         assertTrue(ga.get(0).contains("&uid=u2"));
         assertTrue(ga.get(1).contains("&uid=u2"));
         assertTrue(ga.get(2).contains("&uid= }"));

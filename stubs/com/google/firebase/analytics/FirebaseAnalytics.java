@@ -26,7 +26,7 @@ public final class FirebaseAnalytics {
     }
 
     /** Logs an event by name with its parameters. */
-    public void a(String name, Bundle params) {
+    public void logEvent(String name, Bundle params) {
         Map<String, Object> sent = new TreeMap<>();
         if (params != null) {
             for (String key : params.keySet()) {

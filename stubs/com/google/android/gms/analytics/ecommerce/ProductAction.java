@@ -1,32 +1,33 @@
-// Stand-in for a Google Analytics e-commerce product action (obfuscated name kept as the app's
-// GaTracker writes it): the action, and for a purchase its transaction id, affiliation and revenue.
-package com.google.android.gms.analytics.a;
+// Stand-in for a Google Analytics e-commerce product action
+// (com.google.android.gms.analytics.ecommerce.ProductAction): the action, and for a purchase its
+// transaction id, affiliation and revenue.
+package com.google.android.gms.analytics.ecommerce;
 
 import java.util.Map;
 import java.util.TreeMap;
 
-public final class b_2 {
+public final class ProductAction {
 
     private final Map<String, String> fields = new TreeMap<>();
 
-    public b_2(String action) {
+    public ProductAction(String action) {
         fields.put("&pa", action);
     }
 
     /** The transaction id. */
-    public b_2 b(String transactionId) {
+    public ProductAction setTransactionId(String transactionId) {
         fields.put("&ti", transactionId);
         return this;
     }
 
     /** The affiliation (store). */
-    public b_2 a(String affiliation) {
+    public ProductAction setTransactionAffiliation(String affiliation) {
         fields.put("&ta", affiliation);
         return this;
     }
 
     /** The revenue. */
-    public b_2 a(double revenue) {
+    public ProductAction setTransactionRevenue(double revenue) {
         fields.put("&tr", String.valueOf(revenue));
         return this;
     }

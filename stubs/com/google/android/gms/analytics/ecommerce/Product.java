@@ -1,34 +1,34 @@
-// Stand-in for a Google Analytics e-commerce product (obfuscated name kept as the app's GaTracker
-// writes it): id, name, price and quantity.
-package com.google.android.gms.analytics.a;
+// Stand-in for a Google Analytics e-commerce product
+// (com.google.android.gms.analytics.ecommerce.Product): id, name, price and quantity.
+package com.google.android.gms.analytics.ecommerce;
 
 import java.util.Map;
 import java.util.TreeMap;
 
-public final class a_2 {
+public final class Product {
 
     private final Map<String, String> values = new TreeMap<>();
 
     /** The product id. */
-    public a_2 a(String id) {
+    public Product setId(String id) {
         values.put("id", id);
         return this;
     }
 
     /** The product name. */
-    public a_2 b(String name) {
+    public Product setName(String name) {
         values.put("nm", name);
         return this;
     }
 
     /** The unit price. */
-    public a_2 a(double price) {
+    public Product setPrice(double price) {
         values.put("pr", String.valueOf(price));
         return this;
     }
 
     /** The quantity. */
-    public a_2 a(int quantity) {
+    public Product setQuantity(int quantity) {
         values.put("qt", String.valueOf(quantity));
         return this;
     }
