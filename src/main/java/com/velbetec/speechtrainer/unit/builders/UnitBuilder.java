@@ -3,17 +3,13 @@ package com.velbetec.speechtrainer.unit.builders;
 import com.velbetec.speechtrainer.unit.UnitManager;
 import com.velbetec.speechtrainer.unit.UnitMetadata;
 
+import org.simpleframework.xml.core.PersistenceException;
 import org.simpleframework.xml.core.Persister;
-import org.xml.sax.SAXException;
-import org.xmlpull.v1.XmlPullParserException;
 
 import java.io.IOException;
 import java.util.Queue;
 
 import javax.xml.stream.XMLStreamException;
-
-import xml.binding.core.BindingException;
-import xml.binding.stream.StreamFormatException;
 
 /**
  * Builds a unit's model from its prepared content. Use: construct the builder (it prepares the
@@ -53,20 +49,16 @@ public abstract class UnitBuilder {
     /**
      * Binds XML to an instance of {@code type}.
      *
-     * @throws StreamFormatException when the text is not well-formed XML
-     * @throws BindingException when it does not fit the type
+     * @throws XMLStreamException when the text is not well-formed XML
+     * @throws PersistenceException when it does not fit the type
      */
-    protected <T> T parse(Class<T> type, String xml) throws BindingException {
+    protected <T> T parse(Class<T> type, String xml) throws PersistenceException, XMLStreamException {
         try {
             return new Persister().read(type, xml);
+        } catch (PersistenceException | XMLStreamException e) {
+            throw e;
         } catch (Exception e) {
-            for (Throwable t = e; t != null; t = t.getCause()) {
-                if (t instanceof XMLStreamException || t instanceof XmlPullParserException
-                        || t instanceof SAXException) {
-                    throw new StreamFormatException("Unit " + unit.id + ": not well-formed XML", e);
-                }
-            }
-            throw new BindingException("Unit " + unit.id + ": cannot bind " + type.getSimpleName(), e);
+            throw new PersistenceException(e, "Unit %s: cannot bind %s", unit.id, type.getSimpleName());
         }
     }
 }

@@ -17,9 +17,6 @@ import com.velbetec.speechtrainer.unit.builders.QuizBuilder;
 import com.velbetec.speechtrainer.unit.builders.VocabularyBuilder;
 import com.velbetec.speechtrainer.unit.builders.VocabularyListBuilder;
 
-import xml.binding.core.BindingException;
-import xml.binding.stream.StreamFormatException;
-
 import java.io.IOException;
 import java.lang.reflect.InvocationTargetException;
 import java.text.ParseException;
@@ -29,6 +26,8 @@ import java.util.Queue;
 import javax.xml.parsers.ParserConfigurationException;
 import javax.xml.stream.XMLStreamException;
 
+import org.simpleframework.xml.core.PersistenceException;
+import org.simpleframework.xml.stream.NodeException;
 import org.xml.sax.SAXException;
 import org.xmlpull.v1.XmlPullParserException;
 
@@ -61,7 +60,7 @@ public class CombinedUnitBuilder extends ExerciseUnitBuilder {
     }
 
     @Override
-    public Object build() throws BindingException, StreamFormatException, IOException, ClassNotFoundException,
+    public Object build() throws PersistenceException, NodeException, IOException, ClassNotFoundException,
             IllegalAccessException, InstantiationException, NoSuchMethodException,
             InvocationTargetException, ParseException, ParserConfigurationException,
             XMLStreamException, SAXException, XmlPullParserException {

@@ -11,9 +11,6 @@ import com.velbetec.speechtrainer.unit.builders.QuizBuilder;
 import com.velbetec.speechtrainer.unit.builders.UnitBuilder;
 import com.velbetec.speechtrainer.unit.builders.VocabularyListBuilder;
 
-import xml.binding.core.BindingException;
-import xml.binding.stream.StreamFormatException;
-
 import java.io.IOException;
 import java.lang.reflect.InvocationTargetException;
 import java.text.ParseException;
@@ -23,6 +20,8 @@ import java.util.Queue;
 import javax.xml.parsers.ParserConfigurationException;
 import javax.xml.stream.XMLStreamException;
 
+import org.simpleframework.xml.core.PersistenceException;
+import org.simpleframework.xml.stream.NodeException;
 import org.xml.sax.SAXException;
 import org.xmlpull.v1.XmlPullParserException;
 
@@ -54,7 +53,7 @@ public class QuizUnitBuilder extends UnitBuilder {
     }
 
     @Override
-    public Object build() throws BindingException, StreamFormatException, IOException, ClassNotFoundException, IllegalAccessException, InstantiationException,
+    public Object build() throws PersistenceException, NodeException, IOException, ClassNotFoundException, IllegalAccessException, InstantiationException,
         NoSuchMethodException, InvocationTargetException, ParseException, ParserConfigurationException, XMLStreamException, SAXException, XmlPullParserException {
         // Both builders must have been stored by addBuilder before build(); a missing one throws a
         // NullPointerException here.

@@ -1,7 +1,6 @@
 package com.velbetec.speechtrainer.sp_new_client.units.builders;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
@@ -17,13 +16,13 @@ import java.io.IOException;
 import java.nio.file.Files;
 import java.util.Arrays;
 
+import javax.xml.stream.XMLStreamException;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-
-import xml.binding.core.BindingException;
-import xml.binding.stream.StreamFormatException;
+import org.simpleframework.xml.core.PersistenceException;
 
 @RunWith(RobolectricTestRunner.class)
 public class UnitBuildersTest {
@@ -78,15 +77,13 @@ public class UnitBuildersTest {
     }
 
     @Test
-    public void badContentFailsWithTheBindingException() throws Exception {
+    public void badContentFailsWithTheXmlLibrarysExceptions() throws Exception {
         write("quiz.xml", "<quiz><question answer=\"1\"><text>Unclosed");
-        assertThrows(StreamFormatException.class, () -> new QuizUnitBuilder(unit).loadContent().build());
+        assertThrows(XMLStreamException.class, () -> new QuizUnitBuilder(unit).loadContent().build());
 
         write("quiz.xml", "<quiz/>");
         write("vocabulary.xml", "<vocabulary><word translation=\"no text\"/></vocabulary>");
-        BindingException e = assertThrows(BindingException.class,
-                () -> new CombinedUnitBuilder(unit).loadContent().build());
-        assertFalse(e instanceof StreamFormatException);
+        assertThrows(PersistenceException.class, () -> new CombinedUnitBuilder(unit).loadContent().build());
 
         assertTrue(new File(folder, "exercise.xml").delete());
         assertThrows(IOException.class, () -> new CombinedUnitBuilder(unit).loadContent());
