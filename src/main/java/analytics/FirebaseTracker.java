@@ -10,7 +10,6 @@ import analytics.event.EventCategory;
 
 import java.math.BigDecimal;
 
-import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.text.StringsKt;
 
 public final class FirebaseTracker implements Tracker {
@@ -20,7 +19,7 @@ public final class FirebaseTracker implements Tracker {
      */
     private static volatile FirebaseTracker instance;
 
-    public static final Companion Companion = new Companion(null);
+    public static final Companion Companion = new Companion();
 
     private final FirebaseAnalytics analytics;
 
@@ -29,10 +28,6 @@ public final class FirebaseTracker implements Tracker {
 
     public static final class Companion {
         private Companion() {
-        }
-
-        public Companion(DefaultConstructorMarker marker) {
-            this();
         }
 
 
@@ -46,7 +41,7 @@ public final class FirebaseTracker implements Tracker {
                 synchronized (this) {
                     instance = FirebaseTracker.getInstance();
                     if (instance == null) {
-                        instance = new FirebaseTracker(context, null);
+                        instance = new FirebaseTracker(context);
                         FirebaseTracker.setInstance(instance);
                     }
                 }
@@ -58,13 +53,8 @@ public final class FirebaseTracker implements Tracker {
 
     private FirebaseTracker(Context context) {
         // The application context keeps the singleton from holding an Activity.
-        FirebaseAnalytics instance = FirebaseAnalytics.getInstance(context.getApplicationContext());
-        this.analytics = instance;
+        this.analytics = FirebaseAnalytics.getInstance(context.getApplicationContext());
         this.userId = "";
-    }
-
-    public FirebaseTracker(Context context, DefaultConstructorMarker marker) {
-        this(context);
     }
 
     public static final FirebaseTracker getInstance() {
@@ -75,31 +65,30 @@ public final class FirebaseTracker implements Tracker {
      * The event name is the action, or "NOT_SPECIFIED" when the action is null; category, label,
      * value and user id go into the bundle.
      */
-    private final void sendEvent(EventCategory eventCategory, EventAction eventAction, String str, Long value) {
+    private final void sendEvent(EventCategory eventCategory, EventAction eventAction, String label, Long value) {
         Bundle bundle = new Bundle();
-        String eventCategory2 = eventCategory.toString();
-        bundle.putString("category", eventCategory2);
+        bundle.putString("category", eventCategory.toString());
         // Null label and value are left out of the bundle rather than sent as empty or zero.
-        if (str != null) {
-            bundle.putString("label", str);
+        if (label != null) {
+            bundle.putString("label", label);
         }
         if (value != null) {
             bundle.putLong("value", value.longValue());
         }
-        String str2 = this.userId;
+        String userId = this.userId;
         // a blank user id is not sent
-        if (StringsKt.isBlank(str2)) {
-            str2 = null;
+        if (StringsKt.isBlank(userId)) {
+            userId = null;
         }
-        if (str2 != null) {
-            bundle.putString("userID", str2);
+        if (userId != null) {
+            bundle.putString("userID", userId);
         }
         // A null action is allowed here, unlike in GaTracker.
-        String str3 = eventAction != null ? eventAction.toString() : null;
-        if (str3 == null) {
-            str3 = "NOT_SPECIFIED";
+        String eventName = eventAction != null ? eventAction.toString() : null;
+        if (eventName == null) {
+            eventName = "NOT_SPECIFIED";
         }
-        this.analytics.logEvent(str3, bundle);
+        this.analytics.logEvent(eventName, bundle);
     }
 
     public static final void setInstance(FirebaseTracker tracker) {
@@ -133,7 +122,7 @@ public final class FirebaseTracker implements Tracker {
 
 
     @Override
-    public void trackScreen(String definiton) {
+    public void trackScreen(String definition) {
 
     }
 

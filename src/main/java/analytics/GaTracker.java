@@ -91,22 +91,22 @@ public class GaTracker implements Tracker {
     /**
      * action must be non-null, or toString throws before sendHit's try block.
      */
-    private void sendEvent(EventCategory category, EventAction action, String labal, Long value) {
-        sendHit(category.toString(), action.toString(), labal, value, null);
+    private void sendEvent(EventCategory category, EventAction action, String label, Long value) {
+        sendHit(category.toString(), action.toString(), label, value, null);
     }
 
     /**
      * A null value is sent as 0. When t is null the hit goes to the global tracker. Any exception
      * during the send is swallowed.
      */
-    private void sendHit(String category, String action, String labal, Long value, com.google.android.gms.analytics.Tracker t) {
+    private void sendHit(String category, String action, String label, Long value, com.google.android.gms.analytics.Tracker t) {
         if (value == null)
             value = 0l;
         try {
             HitBuilders.EventBuilder evBuilder = new HitBuilders.EventBuilder();
             evBuilder.setCategory(category);
             evBuilder.setAction(action);
-            evBuilder.setLabel(labal);
+            evBuilder.setLabel(label);
             evBuilder.setValue(value.longValue());
 
             if (t != null) {
@@ -203,7 +203,7 @@ public class GaTracker implements Tracker {
     public void trackScreen(String definition) {
         com.google.android.gms.analytics.Tracker mTracker = getTracker(GaTracker.TrackerType.GLOBAL_TRACKER);
         mTracker.setScreenName(definition);
-        mTracker.send((new HitBuilders.ScreenViewBuilder()).build());
+        mTracker.send(new HitBuilders.ScreenViewBuilder().build());
     }
 
 

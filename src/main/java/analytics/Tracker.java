@@ -21,7 +21,7 @@ public interface Tracker {
 
     void trackLevel(EventAction actionDl, String name, Long value);
 
-    void trackScreen(String definiton);
+    void trackScreen(String definition);
 
     void trackEvent(String app, String additional);
 

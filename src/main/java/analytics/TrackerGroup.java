@@ -37,8 +37,8 @@ public final class TrackerGroup implements Tracker {
     }
 
     @Override
-    public void trackScreen(String definiton) {
-        for (Tracker t : trackers) t.trackScreen(definiton);
+    public void trackScreen(String definition) {
+        for (Tracker t : trackers) t.trackScreen(definition);
     }
 
     @Override
