@@ -1,12 +1,14 @@
 package analytics;
 
+import com.velbetec.speechtrainer.sp_new_client.R;
+
 /**
  * Generated resource ids; the values must match the app's compiled resources and are not stable
  * across builds.
  */
 public final class AnalyticsIds {
-    public static final int analytics_commerce_tracking_id = 2131492921;
-    public static final int analytics_tracking_id = 2131492924;
+    public static final int analytics_commerce_tracking_id = R.string.analytics_commerce_tracking_id;
+    public static final int analytics_tracking_id = R.string.analytics_tracking_id;
     public static final int common_google_play_services_enable_button = 2131493098;
     public static final int common_google_play_services_enable_text = 2131493099;
     public static final int common_google_play_services_enable_title = 2131493100;
