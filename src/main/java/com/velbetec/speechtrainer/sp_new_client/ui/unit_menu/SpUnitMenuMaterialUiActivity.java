@@ -60,7 +60,7 @@ public class SpUnitMenuMaterialUiActivity extends SpUiActivityBase implements Do
      * Registered in onCreate before super.onCreate, so it is already in place for any intent the
      * base class prepares.
      */
-    private Router.IntentListener downloadListener = new QuizIntroIntentListener(this);
+    private Router.IntentListener quizIntroListener = new QuizIntroIntentListener(this);
     private TextView nameView;
     private CustomButton quizButton;
     protected TableLayout tilesLayout;
@@ -110,10 +110,10 @@ public class SpUnitMenuMaterialUiActivity extends SpUiActivityBase implements Do
      */
     private void setTileLevel(int i, View tile) {
         if (tile.isEnabled() && i <= (level + 1)) {
-            double kcal = TrainerApplication.getProgressTracker().getLessonScore(unitItem.unit, i);
-            int calories = (int) Math.ceil(kcal);
+            double score = TrainerApplication.getProgressTracker().getLessonScore(unitItem.unit, i);
+            int scoreLevel = (int) Math.ceil(score);
             Drawable background = tile.getBackground();
-            background.setLevel(calories);
+            background.setLevel(scoreLevel);
         }
     }
 
@@ -123,8 +123,7 @@ public class SpUnitMenuMaterialUiActivity extends SpUiActivityBase implements Do
         // Menu".
         String title = category.getName();
         int levelNumber = category.indexOf(unit) + 1;
-        String levelNumberStr = String.format(Locale.US, "%s %d Level Menu", title, levelNumber);
-        return levelNumberStr;
+        return String.format(Locale.US, "%s %d Level Menu", title, levelNumber);
     }
 
     @Override
@@ -197,8 +196,7 @@ public class SpUnitMenuMaterialUiActivity extends SpUiActivityBase implements Do
                 setTileLevel(c, tile);
             }
 
-            final int locc = c;
-            bindTileClick(locc, tile);
+            bindTileClick(c, tile);
         }
     }
 
@@ -230,9 +228,9 @@ public class SpUnitMenuMaterialUiActivity extends SpUiActivityBase implements Do
         UnitEntry unitItem = this.unitItem;
         Unit unit = unitItem.unit;
         if (unitItem instanceof UnitEntry.MediaEntry) {
-            UnitMedia tileData = ((UnitEntry.MediaEntry) unitItem).getMedia();
-            if (tileData != null) {
-                MediaFile video = tileData.file;
+            UnitMedia media = ((UnitEntry.MediaEntry) unitItem).getMedia();
+            if (media != null) {
+                MediaFile video = media.file;
                 Uri videoPath = video.isExternal ? video.externalUri : video.internalUri;
                 File file = new File(videoPath.getPath());
                 if (!file.exists()) {
@@ -357,7 +355,7 @@ public class SpUnitMenuMaterialUiActivity extends SpUiActivityBase implements Do
     protected void onCreate(Bundle savedInstanceState) {
         // Must come before super.onCreate, which may already route intents through registered
         // listeners.
-        addIntentListener(downloadListener);
+        addIntentListener(quizIntroListener);
 
         super.onCreate(savedInstanceState);
 

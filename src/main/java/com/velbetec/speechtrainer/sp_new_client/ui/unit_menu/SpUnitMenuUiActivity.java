@@ -43,7 +43,7 @@ public class SpUnitMenuUiActivity extends SpUiActivityBase implements UnitAvaila
     protected boolean[] tileEnabled;
     protected String categoryType;
     private int level;
-    private Router.IntentListener unitListener = new QuizIntroIntentListener(this);
+    private Router.IntentListener quizIntroListener = new QuizIntroIntentListener(this);
     private Button quizButton;
     protected TableLayout tilesLayout;
     private QuizButtonHelper unitMenuHelper;
@@ -57,10 +57,10 @@ public class SpUnitMenuUiActivity extends SpUiActivityBase implements UnitAvaila
      */
     private void setTileLevel(int i, View tile) {
         if (tile.isEnabled() && i <= (level + 1)) {
-            double kcal = TrainerApplication.getProgressTracker().getLessonScore(getUnitEntry().unit, i);
-            int calories = (int) Math.ceil(kcal);
+            double score = TrainerApplication.getProgressTracker().getLessonScore(getUnitEntry().unit, i);
+            int scoreLevel = (int) Math.ceil(score);
             Drawable background = tile.getBackground();
-            background.setLevel(calories);
+            background.setLevel(scoreLevel);
         }
     }
 
@@ -68,8 +68,7 @@ public class SpUnitMenuUiActivity extends SpUiActivityBase implements UnitAvaila
     protected String getTitleText() {
         String title = getCategory().getName();
         int levelNumber = getCategory().indexOf(getUnitEntry().unit) + 1;
-        String levelNumberStr = String.format(Locale.US, "%s %d Level Menu", title, levelNumber);
-        return levelNumberStr;
+        return String.format(Locale.US, "%s %d Level Menu", title, levelNumber);
     }
 
     @Override
@@ -98,8 +97,7 @@ public class SpUnitMenuUiActivity extends SpUiActivityBase implements UnitAvaila
                 setTileLevel(c, tile);
             }
 
-            final int locc = c;
-            bindTileClick(locc, tile);
+            bindTileClick(c, tile);
         }
     }
 
@@ -137,7 +135,7 @@ public class SpUnitMenuUiActivity extends SpUiActivityBase implements UnitAvaila
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        addIntentListener(unitListener);
+        addIntentListener(quizIntroListener);
 
         super.onCreate(savedInstanceState);
 
@@ -146,7 +144,7 @@ public class SpUnitMenuUiActivity extends SpUiActivityBase implements UnitAvaila
             categoryType = intent.getExtras().getString("com.velbetec.speechtrainer.sp.KEY_CATEGORY_TYPE");
         }
 
-        TrainerApplication.getUnitAvailabilityNotifier().addListener((UnitAvailabilityNotifier.Listener)this);
+        TrainerApplication.getUnitAvailabilityNotifier().addListener(this);
         quizButton = (Button) findViewById(R.id.quiz_info);
     }
 
@@ -176,14 +174,14 @@ public class SpUnitMenuUiActivity extends SpUiActivityBase implements UnitAvaila
         nameView.setText(item.unit.name);
         unitMenuHelper.update();
 
-        UnitMedia tileData = null;
+        UnitMedia media = null;
         Unit unit = getUnitEntry().unit;
         // Guidance is only shown when the unit's media file is present
         boolean validate = true;
         // Unlike the download-aware menu, a null media entry here is not checked and would throw.
         if (getUnitEntry() instanceof UnitEntry.MediaEntry) {
-            tileData = ((UnitEntry.MediaEntry) getUnitEntry()).getMedia();
-            MediaFile video = tileData.file;
+            media = ((UnitEntry.MediaEntry) getUnitEntry()).getMedia();
+            MediaFile video = media.file;
             Uri videoPath = video.isExternal ? video.externalUri : video.internalUri;
             File file = new File(videoPath.getPath());
             if (!file.exists()) {
