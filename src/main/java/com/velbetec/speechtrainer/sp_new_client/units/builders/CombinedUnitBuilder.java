@@ -40,12 +40,12 @@ public class CombinedUnitBuilder extends ExerciseUnitBuilder {
     /**
      * builder for the quiz
      */
-    protected QuizBuilder builderTwo = null;
+    protected QuizBuilder quizBuilder = null;
 
     /**
      * builder for the vocabulary
      */
-    protected VocabularyBuilder builderThree = null;
+    protected VocabularyBuilder vocabularyBuilder = null;
 
     /**
      * Constructor
@@ -65,17 +65,17 @@ public class CombinedUnitBuilder extends ExerciseUnitBuilder {
             InvocationTargetException, ParseException, ParserConfigurationException,
             XMLStreamException, SAXException, XmlPullParserException {
         // Stays null when there is no vocabulary list, and CombinedUnit then receives null.
-        VocabularyExercise pex = null;
+        VocabularyExercise vocabularyExercise = null;
         // the vocabulary exercise is only built when a vocabulary list is present
         if (vocabularyListBuilder != null && !TextUtils.isEmpty(vocabularyListBuilder.getContent())) {
-            pex = new VocabularyExercise(unit.getMetadata() /*metadata*/, vocabularyListBuilder.getContent() /*vocabulary list*/);
+            vocabularyExercise = new VocabularyExercise(unit.getMetadata() /*metadata*/, vocabularyListBuilder.getContent() /*vocabulary list*/);
         }
         // Unlike the vocabulary list, the exercise, quiz and vocabulary builders are required; a
         // null one throws here.
-        Exercise vex = new Exercise(exerciseBuilder.getContent(), unit.getMetadata() /*metadata*/);
-        Quiz quiz = super.parse(Quiz.class, builderTwo.getContent());
-        Vocabulary vocab = super.parse(Vocabulary.class, builderThree.getContent());
-        return new CombinedUnit(unit, pex, vex, quiz, vocab);
+        Exercise exercise = new Exercise(exerciseBuilder.getContent(), unit.getMetadata() /*metadata*/);
+        Quiz quiz = super.parse(Quiz.class, quizBuilder.getContent());
+        Vocabulary vocabulary = super.parse(Vocabulary.class, vocabularyBuilder.getContent());
+        return new CombinedUnit(unit, vocabularyExercise, exercise, quiz, vocabulary);
     }
 
     /**
@@ -92,9 +92,9 @@ public class CombinedUnitBuilder extends ExerciseUnitBuilder {
         } else if (builder instanceof ExerciseBuilder) {
             this.exerciseBuilder = (ExerciseBuilder) builder;
         } else if (builder instanceof QuizBuilder) {
-            this.builderTwo = (QuizBuilder) builder;
+            this.quizBuilder = (QuizBuilder) builder;
         } else if (builder instanceof VocabularyBuilder) {
-            this.builderThree = (VocabularyBuilder) builder;
+            this.vocabularyBuilder = (VocabularyBuilder) builder;
         }
     }
 

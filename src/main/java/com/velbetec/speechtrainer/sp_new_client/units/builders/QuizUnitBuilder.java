@@ -33,12 +33,12 @@ public class QuizUnitBuilder extends UnitBuilder {
     /**
      * builder for the vocabulary list
      */
-    protected VocabularyListBuilder primaryBuilder = null;
+    protected VocabularyListBuilder vocabularyListBuilder = null;
 
     /**
      * builder for the quiz
      */
-    protected QuizBuilder secondaryBuilder = null;
+    protected QuizBuilder quizBuilder = null;
 
     /**
      * Constructor
@@ -57,10 +57,10 @@ public class QuizUnitBuilder extends UnitBuilder {
         NoSuchMethodException, InvocationTargetException, ParseException, ParserConfigurationException, XMLStreamException, SAXException, XmlPullParserException {
         // Both builders must have been stored by addBuilder before build(); a missing one throws a
         // NullPointerException here.
-        VocabularyExercise vocabularyExercise = new VocabularyExercise(unit.getMetadata() /*metadata*/, primaryBuilder.getContent() /*vocabulary list*/);
+        VocabularyExercise vocabularyExercise = new VocabularyExercise(unit.getMetadata() /*metadata*/, vocabularyListBuilder.getContent() /*vocabulary list*/);
         // The quiz content is parsed through the base builder into a Quiz instance.
-        com.velbetec.speechtrainer.unit.Quiz quiz = super.parse(Quiz.class, secondaryBuilder.getContent());
-        return new QuizUnit(unit, (com.velbetec.speechtrainer.unit.Quiz) quiz, vocabularyExercise);
+        Quiz quiz = super.parse(Quiz.class, quizBuilder.getContent());
+        return new QuizUnit(unit, quiz, vocabularyExercise);
     }
 
     /**
@@ -73,9 +73,9 @@ public class QuizUnitBuilder extends UnitBuilder {
         // Builders of any other type are ignored, so a builder matching neither type leaves both
         // fields null.
         if (builder instanceof VocabularyListBuilder) {
-            this.primaryBuilder = (VocabularyListBuilder) builder;
+            this.vocabularyListBuilder = (VocabularyListBuilder) builder;
         } else if (builder instanceof QuizBuilder) {
-            this.secondaryBuilder = (QuizBuilder) builder;
+            this.quizBuilder = (QuizBuilder) builder;
         }
     }
 
