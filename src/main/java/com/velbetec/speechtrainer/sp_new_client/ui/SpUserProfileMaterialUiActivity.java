@@ -312,7 +312,7 @@ public class SpUserProfileMaterialUiActivity extends SpUiActivityBase {
             hasProfilePicture = pictureFileExists &&
                                 pictureSize > 0 &&
                                 !LoginType.FACEBOOK.equals(loginType);
-            if (hasProfilePicture == true) {
+            if (hasProfilePicture) {
                 facebookImage.setVisibility(View.GONE);
                 profilePictureView.setVisibility(View.VISIBLE);
                 // A file that cannot be decoded is left undisplayed rather than shown blank.

@@ -244,7 +244,7 @@ public class SpUserProfileMaterialUiActivityBU extends SpUiActivityBase {
     private OnClickListener onCancelClickListener = new OnClickListener() {
         
         @Override
-        public void onClick(View arg0) {
+        public void onClick(View v) {
             detailsBlock.setVisibility(View.VISIBLE);
             editDetailsBlock.setVisibility(View.GONE);
         }
@@ -289,7 +289,7 @@ public class SpUserProfileMaterialUiActivityBU extends SpUiActivityBase {
                                 getText(R.string.please_wait),
                                 getText(R.string.wait_while_register_message));
                 progressDialog.show();
-            };
+            }
 
             @Override
             protected Integer doInBackground(Void... params) {
@@ -428,7 +428,7 @@ public class SpUserProfileMaterialUiActivityBU extends SpUiActivityBase {
             // Only non-OK results are forwarded to the base class.
             super.onActivityResult(requestCode, resultCode, data);
         }
-    };
+    }
     
     /**
      * Both the toolbar back action and the hardware back key route to the "Main" flow instead of
@@ -513,8 +513,8 @@ public class SpUserProfileMaterialUiActivityBU extends SpUiActivityBase {
 
         double uCount = 0;
         uCount += units.size();
-        double AmountOfActivityTypes = 8;
-        double totalComponents = AmountOfActivityTypes * uCount;
+        double amountOfActivityTypes = 8;
+        double totalComponents = amountOfActivityTypes * uCount;
         // unitIdList is rebuilt on every call as a parenthesised id list such as "(12, 15, 20)",
         // which the progress tracker queries take as their argument.
         unitIdList = "(";
@@ -545,9 +545,9 @@ public class SpUserProfileMaterialUiActivityBU extends SpUiActivityBase {
         // label the quiz title.
         quizCount = SpTrainerApplication.getProgressTracker().countQuizzes(unitIdList);
         double completedCoverageCount = SpTrainerApplication.getProgressTracker().countPracticedSentences(unitIdList);
-        double TotalCompletedCount = completedCoverageCount + quizCount;
+        double totalCompletedCount = completedCoverageCount + quizCount;
         
-        return TotalCompletedCount / (uCount + totalComponents);
+        return totalCompletedCount / (uCount + totalComponents);
     }
     
     @Override
@@ -586,10 +586,10 @@ public class SpUserProfileMaterialUiActivityBU extends SpUiActivityBase {
         
         quizScoreText.setText(quizScorePercent + "%"); 
 
-        double quizCoverage2 = computeCoverage();
+        double totalCoverage = computeCoverage();
         // Ceiling rounding means any nonzero coverage shows at least 1%, so 0.2778 displays as
         // 28%.
-        coveragePercent = (int)Math.ceil(quizCoverage2 * 100);
+        coveragePercent = (int)Math.ceil(totalCoverage * 100);
         coverageText.setText(coveragePercent + "%");
         quizTitleScoreText.setText((int)quizCount + " " + getString(R.string.quizzes));
     }

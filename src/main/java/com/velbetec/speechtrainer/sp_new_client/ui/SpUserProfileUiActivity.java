@@ -31,6 +31,7 @@ import com.velbetec.speechtrainer.progress.StatisticsManager.ProgressStats;
 import com.velbetec.speechtrainer.sp_new_client.R;
 import com.velbetec.speechtrainer.sp_new_client.SpTrainerApplication;
 import com.velbetec.speechtrainer.sp_new_client.facebook.FacebookHelper;
+import com.velbetec.speechtrainer.sp_new_client.ui.utilities.BitmapUtils;
 import com.velbetec.speechtrainer.sp_new_client.ui.utilities.DialogUtils;
 import com.velbetec.speechtrainer.sp_new_client.ui.utilities.ScoreUtils;
 import com.velbetec.speechtrainer.sp_new_client.ui.views.CustomButton;
@@ -207,7 +208,7 @@ public class SpUserProfileUiActivity extends SpUiActivityBase
 
             Bitmap photoBitmap = BitmapFactory.decodeFile(photoFile.toString());
             if (photoBitmap != null) {
-                setPicture(com.velbetec.speechtrainer.sp_new_client.ui.utilities.BitmapUtils.toRoundedBitmap(photoBitmap));
+                setPicture(BitmapUtils.toRoundedBitmap(photoBitmap));
             }
         }
 
@@ -236,10 +237,10 @@ public class SpUserProfileUiActivity extends SpUiActivityBase
                 // The crop activity returns the bitmap in the "data" extra because startCrop asks
                 // for return-data; so does the camera, which brings no photo address to crop. The
                 // bitmap is stored as the profile picture.
-                Bitmap cropedBitmap = extras == null ? null : (Bitmap) extras.getParcelable(dataExtraKey);
-                if (cropedBitmap != null) {
-                    TrainerApplication.getSettings().saveProfilePicture(cropedBitmap);
-                    setPicture(com.velbetec.speechtrainer.sp_new_client.ui.utilities.BitmapUtils.toRoundedBitmap(cropedBitmap));
+                Bitmap croppedBitmap = extras == null ? null : (Bitmap) extras.getParcelable(dataExtraKey);
+                if (croppedBitmap != null) {
+                    TrainerApplication.getSettings().saveProfilePicture(croppedBitmap);
+                    setPicture(BitmapUtils.toRoundedBitmap(croppedBitmap));
                 }
             }
         } else {
@@ -670,9 +671,9 @@ public class SpUserProfileUiActivity extends SpUiActivityBase
             }
 
             @Override
-            protected void onPostExecute(final Integer _result)
+            protected void onPostExecute(final Integer result)
             {
-                onSignInFinished(_result);
+                onSignInFinished(result);
             }
         }.execute();
     }
@@ -765,7 +766,7 @@ public class SpUserProfileUiActivity extends SpUiActivityBase
         int sentencesCompleted = TrainerApplication.getProgressTracker().countCompletedSentences(courseIds);
 
 
-        double units_completed = wordsCompleted + sentencesCompleted;
+        double unitsCompleted = wordsCompleted + sentencesCompleted;
 
         double total = coverage + totalSubUnits;
 
@@ -775,7 +776,7 @@ public class SpUserProfileUiActivity extends SpUiActivityBase
             return 0d;
         }
 
-        return units_completed /total;
+        return unitsCompleted /total;
     }
 
     /**

@@ -64,7 +64,6 @@ public final class MultiTouchClickListener implements View.OnTouchListener {
     }
 
     private MultiTouchClickListener(Predicate<View> filter, int requiredPointers, View.OnClickListener specialClickListener, View.OnClickListener otherClicksListener) {
-        super();
         this.filter = filter;
         this.requiredPointers = requiredPointers;
         this.specialClickListener = specialClickListener;
@@ -86,10 +85,5 @@ public final class MultiTouchClickListener implements View.OnTouchListener {
         }
 
     }
-    public static final MultiTouchClickListener.Companion Companion;
-
-    static {
-        MultiTouchClickListener.Companion companion = new MultiTouchClickListener.Companion();
-        Companion = companion;
-    }
+    public static final MultiTouchClickListener.Companion Companion = new MultiTouchClickListener.Companion();
 }
